@@ -45,7 +45,7 @@ import java.util.Calendar
  * slots for a chosen date, and the clinic's other doctors. Choosing a new date refetches the
  * clinic and redraws the screen.
  */
-class BookAnAppointmentActivity : BaseActivity(), OnListItemClickListener {
+class BookAnAppointmentActivity : BaseActivity(), OnListItemClickListener<Any?> {
 
     companion object {
         const val ARG_DOCTOR = "ARG_DOCTOR"

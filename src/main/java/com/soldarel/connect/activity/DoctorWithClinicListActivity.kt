@@ -52,10 +52,10 @@ class DoctorWithClinicListActivity : BaseActivity(), SimpleCallbackListener<Chil
         // setUpDataWithView.
         fun getIntent(
             activity: Activity,
-            doctor: ChildDoctor,
-            children: Children,
+            doctor: ChildDoctor?,
+            children: Children?,
             position: Int?,
-            clinicList: ArrayList<GetClinicListResponse>
+            clinicList: ArrayList<GetClinicListResponse>?
         ): Intent {
             return Intent(activity, DoctorWithClinicListActivity::class.java).apply {
                 putExtra(ARG_DOCTOR, doctor)

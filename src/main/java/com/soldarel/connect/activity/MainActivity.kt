@@ -650,7 +650,7 @@ class MainActivity : BaseActivity(), DrawerAdapter.OnItemSelectedListener,
         if (slidingRootNav != null && !slidingRootNav?.isMenuClosed!!) {
             slidingRootNav?.closeMenu()
         } else {
-            if (getCurrentFragment() == getMHomeFragment()) {
+            if (currentFragment == mHomeFragment) {
                 onExit()
             } else {
                 replaceWithHomeFragment()

@@ -310,7 +310,7 @@ class LoginActivity : BaseActivity() {
         rvCountryCode.addItemDecoration(itemDecoration)
 
         rvCountryCode.adapter =
-            CountryListAdapter(countryCodeList, object : OnListItemClickListener {
+            CountryListAdapter(countryCodeList, object : OnListItemClickListener<Int> {
                 override fun onItemClick(position: Int) {
                     tvCountry.text = countryCodeList[position].dialCode
                     dialog.dismiss()

@@ -1,0 +1,5 @@
+package com.soldarel.connect.interfaces
+
+interface SimpleCallbackListener<T> {
+  fun setData(data: T)
+}

@@ -1,0 +1,3 @@
+package com.soldarel.connect.model
+
+data class VersionResponse(var version: String? = null)

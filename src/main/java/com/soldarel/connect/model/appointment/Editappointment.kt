@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.appointment
+
+data class Editappointment(val start_time: String?, val end_time: String?, val schedule: String?)

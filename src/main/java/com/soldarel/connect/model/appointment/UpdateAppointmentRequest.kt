@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.appointment
+
+data class UpdateAppointmentRequest(val appointment: Editappointment)

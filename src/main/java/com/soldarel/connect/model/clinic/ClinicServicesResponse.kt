@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.clinic
+
+data class ClinicServicesResponse(var data: ArrayList<ClinicService>? = null)

@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.feature
+
+data class FeatureData(var eCommerce: Boolean? = null, var is_point_enable: Boolean? = null)

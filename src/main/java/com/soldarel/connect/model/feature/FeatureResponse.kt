@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.feature
+
+data class FeatureResponse(var data: FeatureData? = null)

@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.handouts
+
+data class HandoutsResponse(var result: ArrayList<HandoutData>? = null)

@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.login
+
+data class CountryCode(var name: String? = null, var dialCode: String? = null)

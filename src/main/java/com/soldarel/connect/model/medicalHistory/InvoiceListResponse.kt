@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.medicalHistory
+
+data class InvoiceListResponse(var data: ArrayList<Invoice>? = null)

@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.partners
+
+data class PartnersData(var partnersList: ArrayList<Partners>? = null)

@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.partners
+
+data class UserLocation(val lat: Double, val lng: Double)

@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.searchAndAddDoctor
+
+data class AddDoctorRequest(val doctor_id: String)

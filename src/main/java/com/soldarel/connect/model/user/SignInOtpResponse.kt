@@ -1,0 +1,3 @@
+package com.soldarel.connect.model.user
+
+data class SignInOtpResponse(var data: Data = Data())

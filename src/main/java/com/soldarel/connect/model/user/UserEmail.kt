@@ -1,0 +1,14 @@
+package com.soldarel.connect.model.user
+
+data class UserEmail(
+  val name: String,
+  val mobile: String?,
+  val language: String,
+  val profile_image: String,
+  val email: String,
+  val gender: String,
+  val dob: String,
+  val country_code: String,
+  val login_source: String,
+  val id_token: String
+)
