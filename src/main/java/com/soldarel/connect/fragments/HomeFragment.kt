@@ -1436,6 +1436,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
                 dismissLoader()
                 if (it.isSuccessful) {
+                    handoutList.clear()
                     //add trending handout
                     if ((it.body() as HandoutsResponse?)?.result?.isNotEmpty() == true) {
                         handoutList.addAll((it.body() as HandoutsResponse?)?.result ?: ArrayList())

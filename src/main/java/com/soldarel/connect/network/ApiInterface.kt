@@ -151,10 +151,10 @@ interface ApiInterface {
     @Query("date") date: String
   ): Observable<Response<List<GetClinicListResponse>>>
 
-  @GET("clinics/{clinicId}/purpose_of_visits")
+  @GET("purpose_of_visits")
   fun getPurposeOfVisit(
     @Query("active") active: Boolean,
-    @Path("clinicId") clinicId: Int
+    @Query("clinic_id") clinicId: Int
   ): Observable<Response<POVResponse>>
 
   @GET("clinics/{clinicId}/services")

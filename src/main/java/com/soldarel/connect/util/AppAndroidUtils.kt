@@ -128,12 +128,10 @@ object AppAndroidUtils {
 
   // Text
 
-  /** "Dr. " before the name, unless it already has it or the specialty is not a physician's. */
+  /** "Dr. " before the name, unless it already has it. */
   fun getDoctorNameWithDr(name: String?, specialization: String?): String {
     if (name.isNullOrBlank()) return ""
-    val noTitle = listOf("therap", "dietit", "nutrition", "psycholog", "counsel")
-      .any { specialization.orEmpty().contains(it, true) }
-    return if (noTitle || name.startsWith("Dr", true)) name else "Dr. $name"
+    return if (name.startsWith("Dr", true)) name else "Dr. $name"
   }
 
   fun convertStringArrayListToCommaSeparatedString(list: List<String>?): String =

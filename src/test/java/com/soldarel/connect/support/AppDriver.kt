@@ -69,6 +69,13 @@ object AppDriver {
     return texts
   }
 
+  /** Clicks the shown view whose text is [text] (buttons that only have an android:onClick). */
+  fun click(activity: Activity, text: String) {
+    fun find(view: View): View? = if (view is TextView && view.isShown && view.text.toString() == text) view
+      else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    find(activity.window.decorView)!!.performClick()
+  }
+
   fun screenshot(activity: Activity, name: String): File {
     val root = activity.window.decorView
     val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

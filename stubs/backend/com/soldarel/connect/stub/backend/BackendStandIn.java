@@ -282,7 +282,7 @@ public final class BackendStandIn {
     }
     if ((a = r.match("GET", "doctors/*")) != null) return doctorInfo(doctor(a[0]));
     if ((a = r.match("GET", "doctors/*/clinics")) != null) return clinicsOf(doctor(a[0]), day(r.query.get("date")));
-    if ((a = r.match("GET", "clinics/*/purpose_of_visits")) != null) return purposes(a[0]);
+    if (r.match("GET", "purpose_of_visits") != null) return purposes(r.query.getOrDefault("clinic_id", ""));
     if ((a = r.match("GET", "clinics/*/services")) != null) return services(clinic(a[0]));
     if (r.match("GET", "appointments/slots") != null) return slotsAnswer(r.query);
     if (r.match("POST", "appointments/verify_slot") != null) {
@@ -733,8 +733,16 @@ public final class BackendStandIn {
     }
     if (amount <= 0) throw new Fail(422, "The amount to pay is not valid");
     JsonObject appt = book(me, request.getAsJsonObject("appointment"), String.valueOf(amount));
-    appt.addProperty("order_id", "order_" + token().substring(0, 14));
+    awaitPayment(appt);
     return obj("appointment", obj("id", appt.get("id")), "order", obj("id", str(appt, "order_id"), "amount", amount));
+  }
+
+  /** An order to pay, and the page of the payment link that tells what is due. */
+  private void awaitPayment(JsonObject appt) {
+    appt.addProperty("order_id", "order_" + token().substring(0, 14));
+    appt.addProperty("payment_link", store("payment-" + str(appt, "id") + ".html", ("<html><body><h1>Payment due</h1><p>Rs. "
+        + str(appt, "amount") + " for the appointment on " + show(Instant.parse(str(appt, "start_time")), "dd MMM yyyy, hh:mm a")
+        + " (order " + str(appt, "order_id") + ")</p></body></html>").getBytes(StandardCharsets.UTF_8)));
   }
 
   private JsonObject appointment(JsonObject me, String id) {
@@ -831,9 +839,13 @@ public final class BackendStandIn {
           "schedule", str(appt, "schedule"), "clinic_id", str(appt, "clinic_id")));
       content.add("clinic", obj("name", str(clinic, "name"), "landline", str(clinic, "landline"),
           "address_attributes", clinic.get("address")));
-      if (title.equals("Appointment Invoice")) content.addProperty("invoice_file", str(e, "file"));
+      invoices.stream().filter(i -> str(i, "appointment_id").equals(str(appt, "id"))).findFirst()
+          .ifPresent(i -> content.addProperty("invoice_file", str(i, "file")));
+      boolean due = str(appt, "status").equals("Payment pending");
+      boolean remote = List.of("Video-consultation", "Tele-consultation", "Home Care").contains(str(appt, "purpose_of_visit"));
       appointment = obj("id", appt.get("id").getAsLong(), "start_time", str(appt, "start_time"), "status", str(appt, "status"),
-          "purpose_of_visit", str(appt, "purpose_of_visit"));
+          "purpose_of_visit", str(appt, "purpose_of_visit"), "teleconsultation_payment_link", due ? str(appt, "payment_link") : null,
+          "show_video_consultation_link", remote && !due ? "true" : null);
       text += " on " + show(Instant.parse(str(appt, "start_time")), "dd MMM yyyy, hh:mm a");
     }
     return obj("title", title, "resource_id", str(e, "ref"), "child_id", str(m, "id"), "description", text,

@@ -9,6 +9,6 @@ import com.soldarel.connect.model.dashboard.Children
 class RedeemCashbackActivity : SimpleActivity(R.string.title_redeem_cashback) {
   companion object {
     fun getIntent(activity: Activity, child: Children, doctor: ChildDoctor) =
-      screenIntent(activity, RedeemCashbackActivity::class.java)
+      screenIntent(activity, RedeemCashbackActivity::class.java, child.name)
   }
 }

@@ -9,6 +9,6 @@ import com.soldarel.connect.model.dashboard.Children
 class RedeemCreditPointActivity : SimpleActivity(R.string.title_redeem_credit_points) {
   companion object {
     fun getIntent(activity: Activity, child: Children, doctor: ChildDoctor) =
-      screenIntent(activity, RedeemCreditPointActivity::class.java)
+      screenIntent(activity, RedeemCreditPointActivity::class.java, child.name)
   }
 }

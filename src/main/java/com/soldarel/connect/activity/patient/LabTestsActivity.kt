@@ -8,6 +8,6 @@ import com.soldarel.connect.model.dashboard.Children
 class LabTestsActivity : SimpleActivity(R.string.title_lab_tests) {
   companion object {
     fun getIntent(activity: Activity, child: Children) =
-      screenIntent(activity, LabTestsActivity::class.java)
+      screenIntent(activity, LabTestsActivity::class.java, child.name)
   }
 }

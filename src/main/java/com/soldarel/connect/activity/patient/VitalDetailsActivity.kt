@@ -8,6 +8,6 @@ import com.soldarel.connect.model.dashboard.Children
 class VitalDetailsActivity : SimpleActivity(R.string.title_vital_details) {
   companion object {
     fun getIntent(activity: Activity, child: Children) =
-      screenIntent(activity, VitalDetailsActivity::class.java)
+      screenIntent(activity, VitalDetailsActivity::class.java, child.name)
   }
 }

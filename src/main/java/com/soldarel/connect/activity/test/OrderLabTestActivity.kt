@@ -9,6 +9,6 @@ import com.soldarel.connect.model.dashboard.Children
 class OrderLabTestActivity : SimpleActivity(R.string.order_lab_tests) {
   companion object {
     fun getIntent(activity: Activity, child: Children, doctor: ChildDoctor) =
-      screenIntent(activity, OrderLabTestActivity::class.java)
+      screenIntent(activity, OrderLabTestActivity::class.java, child.name)
   }
 }
