@@ -22,7 +22,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -132,16 +131,15 @@ class BookingFlowTest {
   @Test
   fun confirmBooksTheVisitWhichTheDashboardShowsAndEditMovesIt() {
     PrepaidVisits.morningZone()
-    assumeTrue("clinic 1 is closed on Sundays", Calendar.getInstance().get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
     BookingSteps.signIn(backend)
     val main = AppDriver.launch(Intent(app, MainActivity::class.java))
     AppDriver.waitUntil { BookingSteps.find(main.window.decorView, "Asha Rao") != null }
     shadowOf(app).clearNextStartedActivities()
     BookingSteps.tap(main, "Asha Rao")
-    BookingSteps.tap(BookingSteps.follow(), "Central Family Clinic")
+    BookingSteps.tap(BookingSteps.follow(), "Riverside Clinic") // open every day
     val pages = BookingSteps.follow()
     var page: View? = null
-    AppDriver.waitUntil { page = BookingSteps.page(pages, "Central Family Clinic"); page != null }
+    AppDriver.waitUntil { page = BookingSteps.page(pages, "Riverside Clinic"); page != null }
     page!!.findViewById<View>(R.id.buttonBook).performClick()
     BookingSteps.follow().findViewById<View>(R.id.textViewBookNowMorningSlot).performClick()
     val slots = BookingSteps.follow()

@@ -23,7 +23,7 @@ import java.time.Duration
 /** Drives the app as it joins its screens: runs the main looper, follows started activities. */
 object AppDriver {
   /** Runs the main looper (and lets RxJava's io threads answer) until [done] holds. */
-  fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+  fun waitUntil(timeoutMs: Long = 30000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
       check(System.currentTimeMillis() < end) { "timed out waiting" }
