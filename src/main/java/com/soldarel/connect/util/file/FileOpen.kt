@@ -64,12 +64,12 @@ object FileOpen {
       url.toString()
         .contains(".zip") -> {
         // ZIP file
-        intent.setDataAndType(uri, "application/x-wav")
+        intent.setDataAndType(uri, "application/zip")
       }
       url.toString()
         .contains(".rar") -> {
         // RAR file
-        intent.setDataAndType(uri, "application/x-wav")
+        intent.setDataAndType(uri, "application/x-rar-compressed")
       }
       url.toString()
         .contains(".rtf") -> {
@@ -84,7 +84,7 @@ object FileOpen {
       url.toString()
         .contains(".mp3") -> {
         // MP3 audio file
-        intent.setDataAndType(uri, "audio/x-wav")
+        intent.setDataAndType(uri, "audio/mpeg")
       }
       url.toString()
         .contains(".gif") -> {
