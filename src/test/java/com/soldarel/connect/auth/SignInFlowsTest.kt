@@ -25,6 +25,8 @@ import com.soldarel.connect.activity.authentication.OtpVerificationActivity
 import com.soldarel.connect.activity.authentication.SplashActivity
 import com.soldarel.connect.base.App
 import com.soldarel.connect.model.dashboard.Children
+import com.soldarel.connect.model.user.CreateAccountRequest
+import com.soldarel.connect.model.user.User
 import com.soldarel.connect.network.ApiInterface
 import com.soldarel.connect.network.RetrofitApiClient
 import com.soldarel.connect.stub.backend.BackendStandIn
@@ -32,6 +34,7 @@ import com.soldarel.connect.support.AppDriver
 import com.soldarel.connect.util.SharedPreferenceManager
 import java.io.File
 import java.net.URL
+import java.time.Duration
 import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -42,6 +45,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -136,6 +140,31 @@ class SignInFlowsTest {
     AppDriver.signIn(backend)
     AppDriver.launch(Intent(app, SplashActivity::class.java))
     assertOpens(MainActivity::class.java)
+  }
+
+  @Test
+  fun launchGoesOnWhenTheServerNamesNoVersionOrTheCheckWasStoppedMidway() {
+    backend.setNewestVersion("")
+    AppDriver.launch(Intent(app, SplashActivity::class.java))
+    assertOpens(LoginActivity::class.java)
+
+    backend.setNewestVersion("2.34")
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    splash.pause().stop()
+    Thread.sleep(300)
+    shadowOf(Looper.getMainLooper()).idle()
+    assertNull(shadowOf(app).nextStartedActivity)
+    splash.restart().resume()
+    assertOpens(LoginActivity::class.java)
+  }
+
+  @Test
+  fun theReviewNumberGetsItsOtpOnlyFromTheServer() {
+    api.callCreateAccount(CreateAccountRequest(User("Review", "5550100199", "en", "", "", "Male", "1990-05-12", 91), "hash")).blockingFirst()
+    requestOtp("5550100199")
+    val otp = AppDriver.launch(assertOpens(OtpVerificationActivity::class.java))
+    assertEquals("", otp.view<EditText>(R.id.editTextOne).text.toString())
   }
 
   @Test
@@ -250,7 +279,7 @@ class SignInFlowsTest {
   }
 
   @Test
-  fun googleSignInFailsQuietlyAndAKnownEmailOpensTheDashboard() {
+  fun googleSignInFailureStaysOnLoginAndAKnownEmailOpensTheDashboard() {
     val login = AppDriver.launch(Intent(app, LoginActivity::class.java))
     googleSignIn(login, Activity.RESULT_CANCELED, null)
     shadowOf(Looper.getMainLooper()).idle()

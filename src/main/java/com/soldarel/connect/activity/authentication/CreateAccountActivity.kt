@@ -260,6 +260,7 @@ class CreateAccountActivity : BaseActivity(), EasyPermissions.PermissionCallback
                     showSnackBar(onSuccessResult.body()?.message)
                     FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                         if (!task.isSuccessful) {
+                            showSnackBar()
                             return@addOnCompleteListener
                         }
                         // Get new FCM registration token

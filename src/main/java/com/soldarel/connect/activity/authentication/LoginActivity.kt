@@ -32,6 +32,8 @@ import com.soldarel.connect.util.extension.getJsonFile
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
@@ -173,6 +175,7 @@ class LoginActivity : BaseActivity() {
                         .addOnCompleteListener(
                             OnCompleteListener { task ->
                                 if (!task.isSuccessful) {
+                                    showSnackBar()
                                     return@OnCompleteListener
                                 }
 
@@ -194,6 +197,7 @@ class LoginActivity : BaseActivity() {
                 } else {
                     //error
                     task.exception?.printStackTrace()
+                    if ((task.exception as? ApiException)?.statusCode != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) showSnackBar()
                 }
             }
     }
@@ -354,10 +358,6 @@ class LoginActivity : BaseActivity() {
                         showToastLong(response.body()?.message)
 
                         TextUtils.isEmpty(response.body()?.otp)
-                        // fixed OTP for the test account
-                        if (loginId == "5550100199") {
-                            response.body()?.otp = "1234"
-                        }
                         openOtpVerificationActivity(loginId, response.body()?.otp)
                     } else {
 

@@ -34,6 +34,7 @@ import timber.log.Timber
 
 class SplashActivity : BaseActivity() {
     private var disposableForceUpdate: Disposable? = null
+    private var checkForceUpdateOnRestart = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -129,8 +130,7 @@ class SplashActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .subscribe({ response ->
                 if (response.isSuccessful) {
-                    // If the body or its version is null or empty, neither the dialog nor the next
-                    // screen is opened.
+                    // If the body or its version is null or empty, the app goes on to the next screen.
                     if (response.body()?.version.isNullOrEmpty().not()) {
                         // A positive result means the server's version orders after 2.34 and the
                         // dialog is shown; an equal or lower version continues to the next screen.
@@ -149,6 +149,8 @@ class SplashActivity : BaseActivity() {
                         } else {
                             openNextActivity()
                         }
+                    } else {
+                        openNextActivity()
                     }
                 } else {
                     showSnackBar()
@@ -177,6 +179,8 @@ class SplashActivity : BaseActivity() {
                 startActivity(i)
                 finish()
             } catch (e: ActivityNotFoundException) {
+                showSnackBar()
+                showVersionUpdateDialog()
             }
         })
 
@@ -250,8 +254,19 @@ class SplashActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         // Disposing on stop keeps a late response from showing a dialog or starting a screen after
-        // the user has left; the check is not repeated on return.
-        if (disposableForceUpdate != null) disposableForceUpdate?.dispose()
+        // the user has left; a check still running then is sent again on return.
+        if (disposableForceUpdate?.isDisposed == false) {
+            disposableForceUpdate?.dispose()
+            checkForceUpdateOnRestart = true
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (checkForceUpdateOnRestart) {
+            checkForceUpdateOnRestart = false
+            checkForceUpdate()
+        }
     }
 
 }
