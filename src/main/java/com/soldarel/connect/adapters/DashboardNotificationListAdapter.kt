@@ -299,11 +299,12 @@ class DashboardNotificationListAdapter(
                 holder.labelContact.visibility = View.GONE
             }
             // Edit and cancel turn INVISIBLE rather than GONE when there is no top-level
-            // appointment, so the row keeps its space. The end time is read from
-            // content.appointment, not from the object checked here.
+            // appointment, so the row keeps its space, and delete is shown. The end time is read
+            // from content.appointment, not from the object checked here.
             if (activitiesDashboard.appointment == null) {
                 holder.textViewEdit.visibility = View.INVISIBLE
                 holder.textViewCancel.visibility = View.INVISIBLE
+                holder.imageButtonDeleteAppointment.visibility = View.VISIBLE
             } else {
                 // The end time is formatted to text and parsed back with dfDate, and the current
                 // time goes through the same path. Both sides only compare once the formatted text
@@ -359,9 +360,12 @@ class DashboardNotificationListAdapter(
             holder.textViewPayNow.setOnClickListener {
                 onDashboardNotificationItemClickListener.onPayNowButtonClick(activitiesDashboard)
             }
-            // The label changes to "Call Now" only for tele-consultations.
+            // The label changes to "Call Now" only for tele-consultations; other purposes get the
+            // layout's label back.
             if (activitiesDashboard.appointment?.purpose_of_visit == "Tele-consultation") {
                 holder.buttonConsultNow.text = "Call Now"
+            } else {
+                holder.buttonConsultNow.setText(R.string.action_consult_now)
             }
             // Remote purposes hide edit and the clinic address, and show the purpose in place of
             // the date and time. Pay is offered only when a non-empty payment link exists.
@@ -403,9 +407,10 @@ class DashboardNotificationListAdapter(
                             holder.buttonConsultNow.visibility = View.GONE
                         }
                     } else {
-                        // In-clinic visits bring the address back, since a recycled holder may
-                        // have hidden it for a remote or lab item.
+                        // In-clinic visits bring the address back and hide Pay Now, since a
+                        // recycled holder may have changed them for a remote or lab item.
                         holder.textViewClinicAddress.visibility = View.VISIBLE
+                        holder.textViewPayNow.visibility = View.GONE
                     }
                 }
 

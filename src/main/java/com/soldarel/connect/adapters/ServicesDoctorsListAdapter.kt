@@ -127,10 +127,11 @@ class ServicesDoctorsListAdapter(
             holder.textViewDocType.visibility = View.GONE
         }
 
-        // Null or empty fee leaves the fee field untouched; otherwise a fee of "500" shows as the
+        // Null or empty fee clears the fee field; otherwise a fee of "500" shows as the
         // hint_rupee string, a space, then "500".
         if (!(doctors.fee.isNullOrEmpty())) holder.textViewDoctorFee.text =
             holder.itemView.context.getString(R.string.hint_rupee) + " " + doctors.fee
+        else holder.textViewDoctorFee.text = ""
 
         // The lambda captures the entry bound here, so the click reports this row's item.
         holder.itemView.setOnClickListener { onListItemClickListener.onListItemClick(doctors) }

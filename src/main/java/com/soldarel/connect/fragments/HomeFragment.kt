@@ -106,8 +106,8 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
     var statusAdapter: DashboardStatusListAdapter? = null
 
     /**
-     * Every disposable below is disposed in onStop, so responses still in flight when the fragment
-     * stops are dropped and their callbacks never touch the view.
+     * Every disposable below is disposed in onDestroyView, so responses still in flight when the
+     * view goes are dropped and their callbacks never touch it.
      */
     private var disposableGetChildList: Disposable? = null
     private var disposableGetDoctorList: Disposable? = null
@@ -119,6 +119,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
     private var disposableGetNotificationList: Disposable? = null
     private var disposableCancelAppointment: Disposable? = null
     private var disposableQMS: Disposable? = null
+    private var statusTimer: Timer? = null
     private var appointmentAdapter: DashboardAppointmentAdapter? = null
     private var dashboardHandoutListAdapter: HomeHandoutAdapter? = null
     private var dashboardChildListAdapter: DashboardChildListAdapter? = null
@@ -189,8 +190,8 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
         /*********SwipeRefreshLayout***********/
         requireView().findViewById<SwipeRefreshLayout?>(R.id.swipeRefreshLayout)?.setOnRefreshListener {
             // A refresh reloads only the notifications and the patient chain, not the feature
-            // list. The spinner is cleared by a successful notification response. When offline it
-            // is cleared at once, because no call is made.
+            // list. The spinner is cleared when the notification response or its failure arrives.
+            // When offline it is cleared at once, because no call is made.
             if (AppAndroidUtils.isNetWorkAvailable()) {
                 callNotificationListApi(SharedPreferenceManager.getUserId(mActivity))
                 fetchPatientList()
@@ -263,8 +264,10 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                 // for a lab-test order against the first doctor.
                 when (BuildConfig.FLAVOR) {
                     "drOrthoClinicA" -> {
-                        val intent = activity?.let { DoctorProfileActivity.getIntent(it, doctorList[0], childrenList[0]) }
-                        startActivity(intent)
+                        if (doctorList.isNotEmpty() && childrenList.isNotEmpty()) {
+                            val intent = activity?.let { DoctorProfileActivity.getIntent(it, doctorList[0], childrenList[0]) }
+                            startActivity(intent)
+                        }
                     }
                     "rxHpathy" -> {
                         startActivity(CustomViewActivity.getIntent(activity, "https://docs.google.com/forms/d/e/1FAIpQLScZ9Da-NEVAQXvpTSe47RtPWF22kZKtE7RIDQ6lzd-3xKSNGA/viewform", "History Taking Form"))
@@ -282,7 +285,9 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                         startActivity(Intent(activity, CustomMessageActivity::class.java))
                     }
                     "cLags" -> {
-                        (mActivity)?.openPatientListActivity("ORDER_MEDICINE", doctorList[0])
+                        if (doctorList.isNotEmpty()) {
+                            (mActivity)?.openPatientListActivity("ORDER_MEDICINE", doctorList[0])
+                        }
                     }
                     "aasthaDental" -> {
                         (mActivity)?.openWebViewActivity("https://surveyheart.com/form/66878280a1adcf778ce79765", getString(R.string.warranty_claim))
@@ -381,7 +386,9 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                 if (BuildConfig.FLAVOR == "soldarelConnect") {
                     openAddDoctorActivity()
                 } else if (BuildConfig.FLAVOR == "cLags") {
-                    (mActivity)?.openPatientListActivity("ORDER_LAB_TEST", doctorList[0])
+                    if (doctorList.isNotEmpty()) {
+                        (mActivity)?.openPatientListActivity("ORDER_LAB_TEST", doctorList[0])
+                    }
                 } else if (BuildConfig.FLAVOR == "aasthaDental") {
                     (mActivity)?.openWebViewActivity("https://surveyheart.com/form/6687845bf665b477296ae976", getString(R.string.complain_tab))
                 } else {
@@ -411,7 +418,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                 AppAndroidUtils.hideKeyboard(activity)
                 if (BuildConfig.FLAVOR == "cLags") {
                     (mActivity)?.openWebViewActivity("https://www.gyn-clinic.example/laparoscopy.html", "Laparoscopy")
-                } else {
+                } else if (doctorList.isNotEmpty()) {
                     (mActivity)?.openPatientListActivity("patient_cashback", doctorList[0])
                 }
 
@@ -424,7 +431,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                 AppAndroidUtils.hideKeyboard(activity)
                 if (BuildConfig.FLAVOR == "cLags") {
                     showMaternityDialog()
-                } else {
+                } else if (doctorList.isNotEmpty()) {
                     (mActivity)?.openPatientListActivity("credit_points", doctorList[0])
                 }
 
@@ -737,9 +744,11 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                         handleAuthorizationFailed()
                     } else {
                         hideUpcomingAppointmentSection()
+                        requireView().findViewById<SwipeRefreshLayout?>(R.id.swipeRefreshLayout)?.isRefreshing = false
                     }
                 }, {
                     hideUpcomingAppointmentSection()
+                    requireView().findViewById<SwipeRefreshLayout?>(R.id.swipeRefreshLayout)?.isRefreshing = false
                     showServerError()
                 })
     }
@@ -907,8 +916,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
 
     /**
      * Swaps the content area for a message. Retry is shown only when the message equals the
-     * no-internet string. Any other message, such as the no-data text from callHandoutList, shows
-     * no Retry.
+     * no-internet string. Any other message shows no Retry.
      */
     private fun showErrorLayout(message: String) {
         requireView().findViewById<View?>(R.id.layoutNoInternet)?.visibility = View.VISIBLE
@@ -1062,11 +1070,12 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
     }
 
     /**
-     * Fills patientList with every child before the pet flavors drop the first one, so patientList
-     * keeps that entry and childrenList does not.
+     * Refills patientList with every child before the pet flavors drop the first one, so
+     * patientList keeps that entry and childrenList does not.
      */
     private fun setChildrenAndDoctorData(getChildrenDetailsResponse: GetChildrenDetailsResponse) {
         val children = getChildrenDetailsResponse.data.children
+        patientList.clear()
         patientList.addAll(children)
 
         // pet apps do not list the first entry
@@ -1252,8 +1261,11 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
             timeoutMs = 15000L
         }
         val handler = Handler(Looper.getMainLooper())
-        // periodically moves the status list to its next entry
-        Timer().schedule(object : TimerTask() {
+        // periodically moves the status list to its next entry; a newer response replaces the
+        // earlier timer
+        statusTimer?.cancel()
+        statusTimer = Timer()
+        statusTimer?.schedule(object : TimerTask() {
             override fun run() {
                 handler.post {
                     val itemCount = statusAdapter?.itemCount ?: 0
@@ -1284,7 +1296,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
         Preferences.setValue("pharmacy_number_2", personalClinic?.pharmacy_contact_2)
 
         val clinicDoctors = body?.clinic_doctors
-        if (clinicDoctors != null) {
+        if (!clinicDoctors.isNullOrEmpty()) {
             val addressAttributes = clinicDoctors[0].address_attributes
             // The first doctor's postal code is saved only when the user has no pin code yet, so
             // an existing value is never overwritten.
@@ -1418,8 +1430,8 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
         }
 
         // Unread chat counts are fetched against the first doctor and pushed into the adapter when
-        // they arrive.
-        if (childrenList.isNotEmpty()) {
+        // they arrive. A flavor that drops the only doctor has none to ask about.
+        if (childrenList.isNotEmpty() && doctorList.isNotEmpty()) {
             ChatInitHelper.getPatientUnreadNotificationCount(childrenList, doctorList[0]) {
                 dashboardDoctorListAdapter?.updateNotificationCount(it)
             }
@@ -1550,9 +1562,9 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
 
 
     /**
-     * An empty general handout list replaces the content with the no-data message, even when
-     * trending handouts were loaded. The listed flavors hide the handout section. All others
-     * append the general handouts and render them.
+     * An empty general handout list shows the trending handouts alone, or hides the handout
+     * section when there are none. Otherwise the listed flavors hide the handout section, and all
+     * others append the general handouts and render them.
      */
     private fun callHandoutList() {
         disposableHandoutList = RetrofitApiClient.createService(ApiInterface::class.java).callPreLoginHandouts()
@@ -1560,7 +1572,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                 dismissLoader()
                 if (response.isSuccessful) {
                     if ((response.body() as HandoutsResponse?)?.result.isNullOrEmpty()) {
-                        showErrorLayout(getString(R.string.no_data_available))
+                        setUpHandoutData()
                     } else {
                         if (BuildConfig.FLAVOR == "sunshineChildrenHospital") {
                             requireView().findViewById<TextView?>(R.id.textViewStayInformed)?.visibility = View.GONE
@@ -1656,12 +1668,15 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
     }
 
     /**
-     * Any loader left open is dismissed, and every pending request is dropped when the fragment
-     * stops. Their callbacks then never run against a view that may be gone.
+     * Any loader left open is dismissed, every pending request is dropped and the status timer is
+     * stopped when the fragment's view goes. Their callbacks then never run against a view that is
+     * gone. A screen that is only stopped keeps its requests, so it is filled when the user
+     * returns.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         dismissLoader()
+        statusTimer?.cancel()
         disposableGetChildList?.dispose()
         disposableGetDoctorList?.dispose()
         disposableHandoutList?.dispose()

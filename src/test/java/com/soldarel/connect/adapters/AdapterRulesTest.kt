@@ -1,23 +1,32 @@
 package com.soldarel.connect.adapters
 
+import android.app.Activity
 import android.graphics.Color
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.soldarel.connect.R
 import com.soldarel.connect.interfaces.OnChildListItemClickListener
+import com.soldarel.connect.interfaces.OnDashboardNotificationItemClickListener
+import com.soldarel.connect.interfaces.OnListItemClickListener
 import com.soldarel.connect.menu.DrawerAdapter
 import com.soldarel.connect.menu.SimpleItem
 import com.soldarel.connect.menu.SpaceItem
+import com.soldarel.connect.model.appointment.OtherDoctor
+import com.soldarel.connect.model.clinic.ServicesDoctors
 import com.soldarel.connect.model.dashboard.ChildDoctor
 import com.soldarel.connect.model.dashboard.Children
+import com.soldarel.connect.model.dashboardNotifications.ActivitiesDashboard
+import com.soldarel.connect.model.dashboardNotifications.AppointmentTimeslot
 import com.soldarel.connect.model.handouts.HandoutData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -83,6 +92,32 @@ class AdapterRulesTest {
     show(adapter, doctorRows)
     assertEquals(View.VISIBLE, row(doctorRows, 0).findViewById<View>(R.id.textViewCount).visibility)
     assertEquals("3", text(doctorRows, 0, R.id.textViewCount))
+  }
+
+  @Test
+  fun aReusedRowKeepsNoFeeOrPayNowOfTheEntryItShowedBefore() {
+    val services = ServicesDoctorsListAdapter(
+      listOf(ServicesDoctors("500", OtherDoctor(name = "Asha Rao")), ServicesDoctors(null, OtherDoctor(name = "Vikram Mehta"))),
+      object : OnListItemClickListener<ServicesDoctors> {})
+    val doctorRow = services.createViewHolder(FrameLayout(context), 0)
+    services.bindViewHolder(doctorRow, 0)
+    services.bindViewHolder(doctorRow, 1)
+    assertEquals("", doctorRow.textViewDoctorFee.text.toString())
+
+    val times = ActivitiesDashboard.Content(appointment = AppointmentTimeslot("2030-01-01T09:00:00", "2030-01-01T09:15:00"))
+    val video = ActivitiesDashboard("Appointment Created", content = times, appointment = ActivitiesDashboard.Appointment(
+      1, purpose_of_visit = "Video-consultation", teleconsultation_payment_link = "https://pay.example/1"))
+    val inClinic = ActivitiesDashboard("Appointment Created", content = times,
+      appointment = ActivitiesDashboard.Appointment(2, purpose_of_visit = "Consultation"))
+    val activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+    val noActions = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+      arrayOf(OnDashboardNotificationItemClickListener::class.java)) { _, _, _ -> null } as OnDashboardNotificationItemClickListener
+    val cards = DashboardNotificationListAdapter(mutableListOf(video, inClinic), activity, noActions)
+    val card = cards.createViewHolder(FrameLayout(activity), cards.getItemViewType(0)) as DashboardNotificationCreatedAnAppointment
+    cards.bindViewHolder(card, 0)
+    assertEquals(View.VISIBLE, card.textViewPayNow.visibility)
+    cards.bindViewHolder(card, 1)
+    assertEquals(View.GONE, card.textViewPayNow.visibility)
   }
 
   @Test

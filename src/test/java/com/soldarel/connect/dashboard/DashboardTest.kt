@@ -1,11 +1,13 @@
 package com.soldarel.connect.dashboard
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.soldarel.connect.R
 import com.soldarel.connect.activity.DiscoverActivity
@@ -22,9 +24,11 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -51,8 +55,12 @@ class DashboardTest {
     return (trending + api.callPreLoginHandouts().blockingFirst().body()!!.result!!).take(3).map { it.name!! }
   }
 
+  /** Live threads of java.util.Timer, which only the status pager of the dashboard starts. */
+  private fun timers() = Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") && it.isAlive }
+
   @Test
   fun dashboardShowsEachSectionAndPullToRefreshReloadsThem() {
+    val timersBefore = timers()
     AppDriver.signIn(backend)
     PrepaidVisits.morningZone()
     PrepaidVisits.book(Dashboard.family()[0].id!!, 11)
@@ -80,11 +88,33 @@ class DashboardTest {
     api.callCancelAppointment(api.callGetDashboardNotificationList(SharedPreferenceManager.getUserId(app), true, 1).blockingFirst().body()!!.activities!!
       .first { it.title == "Appointment Created" }.resource_id!!).blockingFirst()
     val swipe = home.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+    val doctors = main.list(R.id.recyclerViewDoctors).adapter
     Dashboard.pull(swipe)
     AppDriver.waitUntil { !swipe.isRefreshing && main.list(R.id.recyclerViewChildren).adapter!!.itemCount == 3 }
     assertEquals(listOf(listOf("Demo Patient"), listOf("Riya"), listOf(addTile)), rows(main.list(R.id.recyclerViewChildren)))
     AppDriver.waitUntil { !home.findViewById<View>(R.id.llAppointment).isShown }
     assertEquals(handouts, rows(main.list(R.id.recyclerViewHandouts)).map { it[0] })
+    AppDriver.waitUntil { main.list(R.id.recyclerViewDoctors).adapter !== doctors }
+    AppDriver.waitUntil { timers() == timersBefore + 1 } // the reload's status timer replaces the first one
+  }
+
+  @Test
+  fun tilesWaitForTheDoctorsAndAScreenLeftDuringTheFirstLoadIsFilledOnReturn() {
+    AppDriver.signIn(backend)
+    val io = TestScheduler()
+    RxJavaPlugins.setIoSchedulerHandler { io } // the first load stays in flight
+    val screen = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+    val home = home(screen.get())
+    shadowOf(app).clearNextStartedActivities()
+    home.findViewById<View>(R.id.cardViewCashback).performClick()
+    home.findViewById<View>(R.id.cardViewCashbackPoint).performClick()
+    assertNull(shadowOf(app).nextStartedActivity)
+
+    screen.pause().stop()
+    RxJavaPlugins.reset()
+    io.triggerActions()
+    screen.restart().resume()
+    AppDriver.waitUntil { Dashboard.rowCount(screen.get(), R.id.recyclerViewChildren) == 2 && Dashboard.rowCount(screen.get(), R.id.recyclerViewDoctors) > 0 }
   }
 
   @Test
@@ -109,7 +139,7 @@ class DashboardTest {
   }
 
   @Test
-  fun noHandoutsShowTheNoDataPanelWithoutRetry() {
+  fun noGeneralHandoutsLeaveTheTrendingOnesAndTheRestOfTheDashboard() {
     val seed = JsonParser.parseString(File("stubs/backend/seed.json").readText()).asJsonObject
     seed.getAsJsonArray("handouts").forEach { it.asJsonObject.addProperty("public", false) }
     val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
@@ -118,9 +148,20 @@ class DashboardTest {
     val main = Dashboard.open(backend)
     val home = home(main)
     val noData = home.findViewById<TextView>(R.id.textViewNoData)
-    AppDriver.waitUntil { noData.isShown }
-    assertEquals(app.getString(R.string.no_data_available), noData.text.toString())
-    assertTrue(!home.findViewById<View>(R.id.textViewRetry).isShown)
-    assertTrue(!home.findViewById<View>(R.id.recyclerViewHandouts).isShown)
+    AppDriver.waitUntil { noData.isShown || main.list(R.id.recyclerViewHandouts).adapter != null }
+    assertTrue(!noData.isShown)
+    assertEquals(firstHandouts(), rows(main.list(R.id.recyclerViewHandouts)).map { it[0] })
+    assertTrue(main.list(R.id.recyclerViewChildren).isShown && main.list(R.id.recyclerViewDoctors).isShown)
+  }
+
+  @Test
+  fun noClinicDoctorsLeaveTheAddDoctorCard() {
+    val seed = JsonParser.parseString(File("stubs/backend/seed.json").readText()).asJsonObject
+    seed.getAsJsonObject("app").add("doctor_ids", JsonArray())
+    val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
+    System.setProperty("backend.seed", file.path)
+    backend = BackendStandIn.start()
+    val main = Dashboard.open(backend)
+    assertEquals(listOf(listOf(app.getString(R.string.tile_add_doctor))), rows(main.list(R.id.recyclerViewDoctors)))
   }
 }
