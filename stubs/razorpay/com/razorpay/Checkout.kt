@@ -17,6 +17,7 @@ class Checkout {
       .put("code", "NETWORK_ERROR").put("description", "Payment service not reachable").put("reason", "NETWORK_ERROR"))
     val answer = Runnable { listener.onPaymentError(NETWORK_ERROR, error.toString(), PaymentData(null, orderId)) }
     last = Opened(listener, orderId, answer)
+    lastAmountForTest = options.optDouble("amount")
     main.post(answer)
   }
 
@@ -26,6 +27,10 @@ class Checkout {
     private const val NETWORK_ERROR = 2
     private val main = Handler(Looper.getMainLooper())
     private var last: Opened? = null
+
+    // For tests only: the amount (in currency subunits) the last opened checkout was asked to charge.
+    var lastAmountForTest = 0.0
+      private set
 
     // Nothing to preload: there is no checkout page here.
     fun preload(context: Context) {}

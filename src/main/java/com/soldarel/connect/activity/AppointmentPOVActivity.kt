@@ -141,7 +141,7 @@ class AppointmentPOVActivity : BaseActivity() {
         povList = intent.getParcelableArrayListExtra("MODEL_LIST")  ?: arrayListOf()
         clinicResponse = intent?.getParcelableExtra<GetClinicListResponse>(ARG_CLINIC_RESPONSE) ?: GetClinicListResponse()
 
-        intent?.getStringExtra(ARG_CLINIC_LOGO)
+        clinicLogoUrl = intent?.getStringExtra(ARG_CLINIC_LOGO) ?: ""
         // selectedDate is headerDate reformatted with dash separators, and only that form is
         // passed to the MMM dd yyyy formatter.
         selectedDate = AppAndroidUtils.getDateWithDashSeparator(headerDate)
@@ -370,6 +370,12 @@ class AppointmentPOVActivity : BaseActivity() {
     }
 
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A purpose list still loading is dropped, so its callback never runs on a destroyed screen.
+        disposablePurposeOfVisit?.dispose()
+    }
 
     override fun onBackPressed() {
         super.onBackPressed()

@@ -359,7 +359,7 @@ class AppointmentPreviewActivity : BaseActivity(), PaymentResultWithDataListener
 
         }else if (BuildConfig.FLAVOR == "petswoof"){
             findViewById<Button>(R.id.buttonPayAtClinic).text = getString(R.string.pay_after_service)
-        }else {
+        }else if (BuildConfig.FLAVOR != "maneMultispecialityHospital") {
             findViewById<TextView>(R.id.textViewAppointmentMessage).visibility = View.GONE
         }
     }
@@ -897,7 +897,10 @@ class AppointmentPreviewActivity : BaseActivity(), PaymentResultWithDataListener
                 options.put("description", finalPurposeOfVisit)
                 options.put("currency", "INR")
 
-                if ((clinicResponse.current_status?.minimum_amt_to_pay_before_appt ?: 0f) > 0){
+                // The amount follows createAppointmentBeforePayment: service clinics and video
+                // consultations pay videoFee, other visits a positive minimum.
+                if (typeOfClinic != "service" && purposeOfVisit != getString(R.string.hint_video_consultation) &&
+                    (clinicResponse.current_status?.minimum_amt_to_pay_before_appt ?: 0f) > 0){
                     // Checkout takes the amount in currency subunits, so a minimum of 200f becomes
                     // 200.0 * 100 = 20000.0 paise.
                     options.put("amount",  clinicResponse.current_status?.minimum_amt_to_pay_before_appt!!.toDouble()*100)//pass amount in currency subunits

@@ -72,8 +72,8 @@ class AppointmentTimeSlotActivity : BaseActivity(), OnListItemClickListener<Int>
 
     private var headerDate = ""
     /**
-     * Dash-separated date of the last request made through onCreate or the date picker. It is
-     * converted to UTC form before being sent.
+     * Dash-separated date of the last request made through onCreate, a weekday tap or the date
+     * picker. It is converted to UTC form before being sent.
      */
     private var selectedDate = ""
     /**
@@ -222,10 +222,7 @@ class AppointmentTimeSlotActivity : BaseActivity(), OnListItemClickListener<Int>
         }
         if (BuildConfig.FLAVOR == "sampleEndocrineCentre") {
             findViewById<TextView>(R.id.textViewDoctorInfo).visibility = View.VISIBLE
-        } else {
-            findViewById<TextView>(R.id.textViewDoctorInfo).visibility = View.GONE
-        }
-        if (BuildConfig.FLAVOR == "mysteriousMinds") {
+        } else if (BuildConfig.FLAVOR == "mysteriousMinds") {
             findViewById<TextView>(R.id.textViewDoctorInfo).visibility = View.VISIBLE
             findViewById<TextView>(R.id.textViewDoctorInfo).text =
                 "The cost of consultation is computed for every 30 minutes."
@@ -733,11 +730,11 @@ class AppointmentTimeSlotActivity : BaseActivity(), OnListItemClickListener<Int>
     }
 
     /**
-     * Reads the date back from the header text. The value is local, so the selectedDate field and
-     * currentSelectedDate keep whatever they held before the tap.
+     * Reads the date back from the header text into the selectedDate field, so the edit-mode check
+     * against currentSelectedDate follows the tapped day.
      */
     private fun setWeekDaysCallApi() {
-        val selectedDate = AppAndroidUtils.getDateWithDashSeparator(
+        selectedDate = AppAndroidUtils.getDateWithDashSeparator(
             findViewById<TextView>(R.id.textViewDate).text.toString()
         )
         if (typeOfClinic == "OFFLINE" || typeOfClinic == "service") {

@@ -80,7 +80,10 @@ class BookAnAppointmentActivity : BaseActivity(), OnListItemClickListener<Any?> 
     private var children: Children = Children()
     private var clinic: GetClinicListResponse = GetClinicListResponse()
     private var selectedDate: String = ""
-    private var listener: SimpleCallbackListener<ChildDoctor>? = null
+    // A tapped other doctor opens that doctor's clinics for today, as a doctor card does.
+    private var listener: SimpleCallbackListener<ChildDoctor>? = object : SimpleCallbackListener<ChildDoctor> {
+        override fun setData(data: ChildDoctor) = getDoctorClinicList(data, children)
+    }
     private var workingDaysMorning: String = ""
     private var workingDaysEvening: String = ""
     /**
@@ -464,7 +467,7 @@ class BookAnAppointmentActivity : BaseActivity(), OnListItemClickListener<Any?> 
         else if (BuildConfig.FLAVOR == "withLoveWeCare") {
             findViewById<TextView>(R.id.textViewLabel).visibility = View.GONE
         }
-        else if (BuildConfig.FLAVOR == "dentalHubb") {
+        if (BuildConfig.FLAVOR == "dentalHubb") {
             findViewById<TextView>(R.id.textViewDocType).visibility = View.GONE
             findViewById<TextView>(R.id.textViewDocDegree).visibility = View.GONE
         }
@@ -753,20 +756,22 @@ class BookAnAppointmentActivity : BaseActivity(), OnListItemClickListener<Any?> 
     }
 
     /**
-     * Builds a ChildDoctor from the other doctor at this position and hands it to listener when
-     * one is set. An index outside the list throws, which is caught and printed.
+     * Builds a ChildDoctor from the other doctor at this position of the listed (active) doctors
+     * and hands it to listener when one is set. An index outside the list throws, which is caught
+     * and printed.
      */
     fun onListItemClick(position: Int) {
         try {
             val data = ChildDoctor()
             if (clinic.other_doctors!=null) {
+                val other = clinic.other_doctors?.filter { it.is_active == true }?.get(position)
                 // An empty id is used when the doctor has no resource.
-                data.doctor_id = clinic.other_doctors?.get(position)?.resource?.id ?: ""
-                data.doctor_name = clinic.other_doctors?.get(position)?.name
-                data.doctor_gender = clinic.other_doctors?.get(position)?.gender
-                data.doctor_profile_img = clinic.other_doctors?.get(position)?.profile_image
-                data.specialization = clinic.other_doctors?.get(position)?.resource?.specialization
-                data.education_ary = clinic.other_doctors?.get(position)?.resource?.qualifications
+                data.doctor_id = other?.resource?.id ?: ""
+                data.doctor_name = other?.name
+                data.doctor_gender = other?.gender
+                data.doctor_profile_img = other?.profile_image
+                data.specialization = other?.resource?.specialization
+                data.education_ary = other?.resource?.qualifications
                 listener?.setData(data)
             }
         }catch (e:Exception){

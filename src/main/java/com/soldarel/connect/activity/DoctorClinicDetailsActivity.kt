@@ -403,16 +403,17 @@ class DoctorClinicDetailsActivity : BaseActivity(), SimpleCallbackListener<Child
 
     /**
      * Takes the day, the 1-based month and the year, updates the header, and loads clinics only
-     * when the shown date changes.
+     * when the shown date changes or the no-internet layout is showing.
      */
     private fun setHeaderDateAndCallApi(selectedDay: Int, selectedMonth: Int, year: Int) {
         selectedDate = AppAndroidUtils.getDateWithDashSeparator(selectedDay, selectedMonth, year)
 
         val clinicDate = AppAndroidUtils.getDateMMMddYYYYformat(selectedDate)
-        // The request goes out only when the formatted date differs from the header text. Picking
-        // the day already shown does not refetch, and the header is updated before the call so the
-        // next identical pick is caught.
-        if (findViewById<TextView>(R.id.textViewAppointmentDate)?.text?.trim() != clinicDate.trim()) {
+        // The request goes out only when the formatted date differs from the header text, or when
+        // the no-internet layout shows that the last load did not fill the pager. Otherwise picking
+        // the day already shown does not refetch.
+        if (findViewById<TextView>(R.id.textViewAppointmentDate)?.text?.trim() != clinicDate.trim() ||
+            findViewById<View>(R.id.layoutNoInternet)?.visibility == View.VISIBLE) {
             findViewById<TextView>(R.id.textViewAppointmentDate)?.text = clinicDate
             // A null doctor_id is sent as an empty string.
             callGetClinicList(doctor.doctor_id ?: "", selectedDate)
@@ -433,7 +434,7 @@ class DoctorClinicDetailsActivity : BaseActivity(), SimpleCallbackListener<Child
         showLoader()
 
         // The call runs on the io scheduler and results arrive on the main thread, where the views
-        // are touched. The Disposable is kept so onStop can cancel the request.
+        // are touched. The Disposable is kept so onDestroy can cancel the request.
         disposableGetClinicList =
             RetrofitApiClient.createService(ApiInterface::class.java)
                 .callGetClinicList(doctor_id, AppAndroidUtils.getUTCDateFromyyyyMMdd(date))
@@ -518,16 +519,17 @@ class DoctorClinicDetailsActivity : BaseActivity(), SimpleCallbackListener<Child
             // With a single clinic the page indicator is hidden.
             if (fragments.size == 1) {
                 findViewById<TabLayout>(R.id.tabIndicator).visibility = View.GONE
+            } else {
+                findViewById<TabLayout>(R.id.tabIndicator).visibility = View.VISIBLE
             }
         }
 
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Disposing drops an in-flight request, so neither callback runs against views after the
-        // screen stops. The loader is dismissed here because those callbacks would otherwise have
-        // done it.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposing drops an in-flight request, so neither callback runs against a destroyed
+        // screen. A request still running when the screen only stops is kept and fills the pager.
         disposableGetClinicList?.dispose()
         dismissLoader()
     }

@@ -144,10 +144,7 @@ class DoctorClinicListActivity : BaseActivity(), OnItemClickListener,
         }
         if(BuildConfig.CLIENT == "arogyamTherapy"){
             findViewById<TextView>(R.id.textViewClinicNote).visibility = View.VISIBLE
-        }else{
-            findViewById<TextView>(R.id.textViewClinicNote).visibility = View.GONE
-        }
-        if(BuildConfig.CLIENT == "boneCareCentre"){
+        }else if(BuildConfig.CLIENT == "boneCareCentre"){
             findViewById<TextView>(R.id.textViewClinicNote).visibility = View.VISIBLE
         }else{
             findViewById<TextView>(R.id.textViewClinicNote).visibility = View.GONE

@@ -115,7 +115,7 @@ class DoctorProfileActivity : BaseActivity(), OnListItemClickListener<HandoutDat
     private fun fetchDoctorInfo() {
         showLoader()
         val apiInterface = RetrofitApiClient.createService(ApiInterface::class.java)
-        // This reuses the handouts disposable field, so onStop disposes whichever of the two
+        // This reuses the handouts disposable field, so onDestroy disposes whichever of the two
         // requests was started last.
         disposableTrendingHandout = apiInterface.getDoctorInfo(
             doctor.doctor_id ?: ""
@@ -495,8 +495,8 @@ class DoctorProfileActivity : BaseActivity(), OnListItemClickListener<HandoutDat
     private fun fetchDoctorTrendingHandouts() {
         showLoader()
         val apiInterface = RetrofitApiClient.createService(ApiInterface::class.java)
-        // The loader shown here is dismissed only in the error callback or in the doctor-info
-        // request that follows. A successful handouts response leaves it up until then.
+        // The loader shown here is dismissed when the response or the error arrives. The
+        // doctor-info request that follows shows it again.
         disposableTrendingHandout = apiInterface.getDoctorTrendingHandouts(
             doctor.doctor_id ?: ""
         ).observeOn(
@@ -504,15 +504,18 @@ class DoctorProfileActivity : BaseActivity(), OnListItemClickListener<HandoutDat
         )
             .subscribeOn(Schedulers.io())
             .subscribe({
+                dismissLoader()
                 if (it.isSuccessful) {
-                    // The doctor-info request is started only from here, after a response is
-                    // delivered. A non-success handouts response skips it.
+                    // The doctor-info request is started from setUpTrendingHandoutWithList, after a
+                    // response is delivered. A non-success handouts response shows no handouts and
+                    // still fetches the doctor info.
                     setUpTrendingHandoutWithList(it.body())
                 } else if (it.code() == 401) {
                     handleAuthorizationFailed()
                 } else {
                     val error = ErrorUtils.parseError(it)
                     showToast(error.message)
+                    setUpTrendingHandoutWithList(null)
                 }
             }, {
                 dismissLoader()
@@ -620,11 +623,11 @@ class DoctorProfileActivity : BaseActivity(), OnListItemClickListener<HandoutDat
 
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // Disposing drops any response still in flight, so its callbacks never touch the views of
-        // a stopped screen. Loading is not restarted on return, because it starts only in
-        // onCreate.
+        // a destroyed screen. Requests still running when the screen only stops are kept, because
+        // loading starts only in onCreate.
         disposableAPI?.dispose()
         disposableTrendingHandout?.dispose()
         dismissLoader()

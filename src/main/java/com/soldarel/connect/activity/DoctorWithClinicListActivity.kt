@@ -40,6 +40,7 @@ class DoctorWithClinicListActivity : BaseActivity(), SimpleCallbackListener<Chil
     private var children = Children()
     private var selectedDate = ""
     private var clinicList: ArrayList<GetClinicListResponse>? = ArrayList()
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     companion object {
         // Companion state outlives any one instance of this screen, so the last viewed clinic name
@@ -421,8 +422,9 @@ class DoctorWithClinicListActivity : BaseActivity(), SimpleCallbackListener<Chil
         val mselectedDateToDisplay =
             AppAndroidUtils.getDateMMMddYYYYformat(mselectedDate)
         // Compares the display strings, so picking the date already shown does not refetch
-        // clinics.
-        if (textViewAppointmentDate?.text?.trim() != mselectedDateToDisplay.trim()) {
+        // clinics, unless the no-internet layout shows that the last load did not fill the pager.
+        if (textViewAppointmentDate?.text?.trim() != mselectedDateToDisplay.trim() ||
+            layoutNoInternet?.visibility == View.VISIBLE) {
 
             textViewAppointmentDate?.text = mselectedDateToDisplay
             callGetClinicList(doctor.doctor_id.orEmpty(), mselectedDate)
@@ -476,7 +478,8 @@ class DoctorWithClinicListActivity : BaseActivity(), SimpleCallbackListener<Chil
 
         // onPageSelected records the chosen clinic name and index in the companion state, which
         // updateClinicList reads when it rebuilds the pages. The name is looked up in the list
-        // passed to this particular call.
+        // passed to this particular call, so the listener of the previous call is removed first.
+        pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(
@@ -491,7 +494,7 @@ class DoctorWithClinicListActivity : BaseActivity(), SimpleCallbackListener<Chil
                 currentClinic = body?.get(position)?.name
                 DoctorWithClinicListActivity.position = position
             }
-        })
+        }.also { pageChangeListener = it })
     }
 
     private fun updateClinicList(list: List<GetClinicListResponse>?) {
@@ -534,21 +537,24 @@ class DoctorWithClinicListActivity : BaseActivity(), SimpleCallbackListener<Chil
         // A single clinic needs no page indicator.
         if (fragmentsList.size == 1) {
             tabIndicator?.visibility = View.GONE
+        } else {
+            tabIndicator?.visibility = View.VISIBLE
         }
 
     }
 
     override fun onStop() {
         super.onStop()
-        // Disposing here drops a response that would arrive after the screen is hidden, so its
-        // callback never touches the views. The loader is dismissed here because that callback,
-        // which would normally dismiss it, will not run.
-        disposableGetClinicList?.dispose()
+        // A request still running when the screen is hidden is kept and fills the pages; the
+        // loader is dismissed here and again by its callback.
         dismissLoader()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        // Disposing here drops a response that would arrive after the screen is destroyed, so its
+        // callback never touches the views.
+        disposableGetClinicList?.dispose()
         // Clears the companion state so the next opening starts on the first clinic. The empty
         // string counts as no clinic, because updateClinicList checks with isNullOrEmpty.
         position = 0

@@ -745,7 +745,8 @@ class MainActivity : BaseActivity(), DrawerAdapter.OnItemSelectedListener,
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
-        showToast(getString(R.string.camera_permission))
+        // The camera message is shown only when the camera is among the denied permissions.
+        if (perms.contains(Manifest.permission.CAMERA)) showToast(getString(R.string.camera_permission))
     }
 
     /**

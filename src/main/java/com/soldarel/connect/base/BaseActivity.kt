@@ -830,10 +830,11 @@ open class BaseActivity : AppCompatActivity(), AppIActivity {
             })
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Disposing on stop keeps late responses from starting activities or dialogs after the
-        // screen is hidden. A request cut off this way never reaches its handlers.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Disposing on destroy keeps late responses from starting activities or dialogs from a
+        // destroyed screen. A request still running when the screen only stops reaches its
+        // handlers, which dismiss the loader.
         disposableGetClinicList?.dispose()
         disposableAssignDoctor?.dispose()
     }

@@ -11,9 +11,12 @@ import com.soldarel.connect.activity.AppointmentPOVActivity
 import com.soldarel.connect.activity.AppointmentPreviewActivity
 import com.soldarel.connect.activity.AppointmentTimeSlotActivity
 import com.soldarel.connect.activity.BookAnAppointmentActivity
+import com.soldarel.connect.activity.DoctorClinicListActivity
 import com.soldarel.connect.activity.MainActivity
 import com.soldarel.connect.model.appointment.Slot
+import com.soldarel.connect.model.dashboard.ChildDoctor
 import com.soldarel.connect.model.dashboard.Children
+import com.soldarel.connect.model.dashboardNotifications.AppointmentTimeslot
 import com.soldarel.connect.stub.backend.BackendStandIn
 import com.soldarel.connect.support.AppDriver
 import com.soldarel.connect.support.PrepaidVisits
@@ -74,6 +77,16 @@ class BookingFlowTest {
   }
 
   @Test
+  fun anotherDoctorOfTheClinicOpensThatDoctorsClinics() {
+    val member = BookingSteps.signIn(backend)
+    val screen = AppDriver.launch(BookAnAppointmentActivity.getIntent(BookingSteps.host(), member.assigned_child_doctors[0],
+      member, clinic1(wednesday), BookingSteps.shownDate(wednesday)))
+    BookingSteps.tap(screen, "Vikram Mehta")
+    val clinics = BookingSteps.follow() as DoctorClinicListActivity
+    assertEquals("102", clinics.intent.getParcelableExtra<ChildDoctor>(DoctorClinicListActivity.ARG_DOCTOR)!!.doctor_id)
+  }
+
+  @Test
   fun slotsPutTheNextAvailableFirstFollowTheDateStripAndOpenThePurposeOfVisit() {
     val member = BookingSteps.signIn(backend)
     val free = BookingSteps.slots("101", "1", wednesday, "Morning")
@@ -94,6 +107,23 @@ class BookingFlowTest {
     assertEquals(BookingSteps.shownDate(thursday), screen.findViewById<TextView>(R.id.textViewDate).text.toString())
     val thursdayFirst = time(BookingSteps.slots("101", "1", thursday, "Morning")[0])
     AppDriver.waitUntil { next.text.toString() == thursdayFirst }
+  }
+
+  @Test
+  fun editingAVisitOnAnotherWeekdayOffersThatDaysNextSlot() {
+    val member = BookingSteps.signIn(backend)
+    val slot = BookingSteps.slots("101", "1", wednesday, "Morning")[0]
+    BookingSteps.book(member, "1", slot)
+    val clinic = clinic1(wednesday)
+    val screen = AppDriver.launch(AppointmentTimeSlotActivity.getIntent(BookingSteps.host(), member.assigned_child_doctors[0],
+      member.id!!, member.name!!, BookingSteps.shownDate(wednesday), "1", "OFFLINE", "", "Morning", clinic.name!!, true, clinic,
+      appointmentTimeSlot = AppointmentTimeslot(slot.start_time, slot.end_time, slot.schedule, "1")))
+    val label = screen.findViewById<TextView>(R.id.textViewSlotLabel)
+    AppDriver.waitUntil { label.isShown }
+    assertEquals(app.getString(R.string.confirmed_slot), label.text.toString())
+    screen.findViewById<View>(R.id.textViewThu).performClick()
+    AppDriver.waitUntil { label.text.toString() == app.getString(R.string.next_available_slot) }
+    assertTrue(screen.findViewById<View>(R.id.buttonNext).isShown)
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.soldarel.connect.booking
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.soldarel.connect.R
 import com.soldarel.connect.activity.BookAnAppointmentActivity
 import com.soldarel.connect.activity.DoctorClinicListActivity
@@ -24,9 +25,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /** From a doctor card to that doctor's clinics, and one clinic's page (issue 9, jobs 1 and 2). */
@@ -70,6 +73,24 @@ class DoctorClinicsTest {
   }
 
   @Test
+  fun leavingWhileAMembersClinicsLoadLeavesNoLoaderOnReturn() {
+    val member = BookingSteps.signIn(backend)
+    val members = Robolectric.buildActivity(DoctorWithChildListActivity::class.java,
+      DoctorWithChildListActivity.getIntent(BookingSteps.host(), member.assigned_child_doctors[0], arrayListOf(member))).setup()
+    shadowOf(app).clearNextStartedActivities()
+    // Holding the stand-in's lock keeps its answer back until the screen has stopped.
+    val loader = synchronized(backend) {
+      BookingSteps.tap(members.get(), member.name!!)
+      members.pause().stop()
+      ShadowDialog.getLatestDialog()
+    }
+    assertTrue(loader.isShowing)
+    members.restart().start().resume()
+    AppDriver.waitUntil { !loader.isShowing }
+    assertTrue(BookingSteps.follow() is DoctorClinicListActivity)
+  }
+
+  @Test
   fun clinicPageShowsSessionsAndDoctorsReloadsForTheDateAndBooksThere() {
     val member = BookingSteps.signIn(backend)
     val asha = member.assigned_child_doctors[0]
@@ -99,6 +120,22 @@ class DoctorClinicsTest {
     BookingSteps.tap(pages, "Vikram Mehta")
     val vikram = BookingSteps.follow() as DoctorWithClinicListActivity
     assertEquals("102", vikram.intent.getParcelableExtra<ChildDoctor>(DoctorWithClinicListActivity.ARG_DOCTOR)!!.doctor_id)
+  }
+
+  @Test
+  fun aDateBringingMoreClinicsThanShownBeforeCanBeSwipedToItsLastClinic() {
+    val member = BookingSteps.signIn(backend)
+    val one = ArrayList(BookingSteps.clinics("101", Calendar.getInstance()).take(1))
+    val pages = AppDriver.launch(DoctorWithClinicListActivity.getIntent(BookingSteps.host(), member.assigned_child_doctors[0],
+      member, 0, one))
+    val wednesday = BookingSteps.next(Calendar.WEDNESDAY)
+    pages.findViewById<View>(R.id.textViewAppointmentDate).performClick()
+    BookingSteps.pickDate(wednesday)
+    val pager = pages.findViewById<ViewPager>(R.id.viewPager)
+    val clinics = BookingSteps.clinics("101", wednesday)
+    AppDriver.waitUntil { pager.adapter?.count == clinics.size }
+    pager.currentItem = clinics.size - 1
+    assertEquals(clinics.last().name, DoctorWithClinicListActivity.currentClinic)
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.soldarel.connect.booking
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -20,6 +21,7 @@ import com.soldarel.connect.activity.DoctorProfileActivity
 import com.soldarel.connect.activity.DoctorWithChildListActivity
 import com.soldarel.connect.activity.MainActivity
 import com.soldarel.connect.base.BaseFragment
+import com.soldarel.connect.model.dashboard.ChildDoctor
 import com.soldarel.connect.model.dashboard.Children
 import com.soldarel.connect.network.ApiInterface
 import com.soldarel.connect.network.RetrofitApiClient
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /** Issue 9, jobs 7-9: paying for a video consultation, the services tab, the doctor's profile. */
@@ -148,6 +151,36 @@ class VideoServicesProfileTest {
     val preview = AppDriver.followNext() as AppointmentPreviewActivity
     assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE),
       listOf(R.id.buttonCreate, R.id.buttonPayNow, R.id.buttonPayAtClinic).map { preview.findViewById<View>(it).visibility })
+    // Paying now charges the service's fee that the order was made for, not the clinic's minimum.
+    preview.findViewById<Button>(R.id.buttonPayNow).performClick()
+    payInRedirectDialog()
+    assertEquals(600.0 * 100, Checkout.lastAmountForTest, 0.0)
+  }
+
+  @Test
+  fun serviceClinicsLeftWhileLoadingOrPickedOfflineLoadOnReturnAndWhenPickedAgain() {
+    val nisha = ChildDoctor("103", "Nisha Kapoor", "female", "", "Physiotherapist", arrayListOf("BPT", "MPT"))
+    // Holding the stand-in's lock keeps its answer back until the screen has stopped.
+    val screen = synchronized(backend) {
+      Robolectric.buildActivity(DoctorClinicDetailsActivity::class.java,
+        DoctorClinicDetailsActivity.getIntent(host(), nisha, member, "both", "600", 1)).setup().pause().stop()
+    }
+    screen.restart().start().resume()
+    val clinics = screen.get()
+    AppDriver.waitUntil { clinics.findViewById<ViewPager>(R.id.viewPager).adapter != null }
+
+    val manager = clinics.getSystemService(ConnectivityManager::class.java)
+    val network = manager.activeNetworkInfo
+    val connectivity = shadowOf(manager)
+    val wednesday = BookingSteps.next(Calendar.WEDNESDAY)
+    connectivity.setActiveNetworkInfo(null)
+    clinics.findViewById<View>(R.id.textViewAppointmentDate).performClick()
+    BookingSteps.pickDate(wednesday)
+    AppDriver.waitUntil { clinics.findViewById<View>(R.id.layoutNoInternet).isShown }
+    connectivity.setActiveNetworkInfo(network)
+    clinics.findViewById<View>(R.id.textViewAppointmentDate).performClick()
+    BookingSteps.pickDate(wednesday)
+    AppDriver.waitUntil { BookingSteps.page(clinics, "Lakeside Health Centre", BookingSteps.shownDate(wednesday)) != null }
   }
 
   @Test
@@ -167,5 +200,28 @@ class VideoServicesProfileTest {
     BookingSteps.tap(profile, "Vaccination schedule")
     val handout = AppDriver.followNext() as CustomViewActivity
     assertTrue(shadowOf(handout.findViewById<WebView>(R.id.webView)).lastLoadedUrl.endsWith("-vaccination-schedule.pdf"))
+  }
+
+  @Test
+  fun doctorProfileLeftWhileLoadingShowsBioAndHandoutsOnReturn() {
+    // Holding the stand-in's lock keeps its answer back until the screen has stopped.
+    val screen = synchronized(backend) {
+      Robolectric.buildActivity(DoctorProfileActivity::class.java,
+        DoctorProfileActivity.getIntent(host(), member.assigned_child_doctors[0], member)).setup().pause().stop()
+    }
+    screen.restart().start().resume()
+    val profile = screen.get()
+    AppDriver.waitUntil { profile.findViewById<TextView>(R.id.textViewDoctorInfo).isShown }
+    assertTrue(BookingSteps.find(profile.window.decorView, "Vaccination schedule") != null)
+  }
+
+  @Test
+  fun doctorProfileWhoseHandoutsFailStillAsksForTheDoctorAndClosesTheLoader() {
+    val unknown = ChildDoctor("999", "Old Doctor", "male", "", "Dentist", arrayListOf("BDS"))
+    AppDriver.launch(DoctorProfileActivity.getIntent(host(), unknown, member))
+    val loader = ShadowDialog.getLatestDialog()
+    AppDriver.waitUntil { ShadowToast.shownToastCount() == 2 }
+    assertEquals("No doctor 999", ShadowToast.getTextOfLatestToast())
+    assertTrue(!loader.isShowing)
   }
 }

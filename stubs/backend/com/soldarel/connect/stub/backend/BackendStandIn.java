@@ -277,7 +277,7 @@ public final class BackendStandIn {
     if (r.match("GET", "apps/doctors") != null) return appDoctors(r.query);
     if (r.match("POST", "partners") != null) return partners(r.json());
     if ((a = r.match("GET", "doctors/*/trending_handouts")) != null) {
-      String doctorId = a[0];
+      String doctorId = str(doctor(a[0]), "id");
       return handouts(h -> has(h.getAsJsonArray("doctor_ids"), doctorId));
     }
     if ((a = r.match("GET", "doctors/*")) != null) return doctorInfo(doctor(a[0]));
