@@ -68,7 +68,11 @@ class SignInFlowsTest {
   }
 
   @After
-  fun stopBackend() = backend.stop()
+  fun stopBackend() {
+    // A snackbar still up would hold the next test's snackbars in the shared queue: let it time out first.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    backend.stop()
+  }
 
   private fun nextStarted(): Intent {
     var next: Intent? = null
