@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import java.util.TimeZone
 
-/** Booking a clinic visit: the clinic's sessions, the slots, the purpose, the confirmation (issue 9, jobs 3-6). */
+/** Booking a clinic visit: the clinic's sessions, the slots, the purpose, the confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class BookingFlowTest {
   private val backend = BackendStandIn.start()

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** From a doctor card to that doctor's clinics, and one clinic's page (issue 9, jobs 1 and 2). */
+/** From a doctor card to that doctor's clinics, and one clinic's page. */
 @RunWith(RobolectricTestRunner::class)
 class DoctorClinicsTest {
   private val backend = BackendStandIn.start()

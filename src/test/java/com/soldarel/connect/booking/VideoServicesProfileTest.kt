@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** Issue 9, jobs 7-9: paying for a video consultation, the services tab, the doctor's profile. */
+/** Paying for a video consultation, the services tab, the doctor's profile. */
 @RunWith(RobolectricTestRunner::class)
 class VideoServicesProfileTest {
   private val backend = BackendStandIn.start()
