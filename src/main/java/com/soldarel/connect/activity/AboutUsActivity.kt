@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.soldarel.connect.BuildConfig
 import com.soldarel.connect.R
 import com.soldarel.connect.base.BaseActivity
 import com.soldarel.connect.util.AppAndroidUtils
@@ -46,18 +47,16 @@ class AboutUsActivity : BaseActivity() {
         val textViewAppVersion = findViewById<TextView>(R.id.textViewAppVersion)
         // The safe call skips the text when the layout lacks this view, rather than throwing.
         textViewAppVersion?.let {
-            // The version label is a literal appended to the string resource, so it must be edited
-            // by hand on each release.
-            it.text = getString(R.string.hint_version) + " 2.34"
+            it.text = getString(R.string.hint_version) + " " + BuildConfig.VERSION_NAME
         }
         val textViewTermsAndConditions = findViewById<TextView>(R.id.textViewTermsAndConditions)
         textViewTermsAndConditions?.let {
             it.setOnClickListener { view: View ->
-                if ("taptheDoctor" == "sihhatClinick") {
+                if (BuildConfig.FLAVOR == "sihhatClinick") {
                     val strUrl = getString(R.string.hint_app_terms_url_sihhat)
                     val strTitle = getString(R.string.hint_terms_amp_conditions)
                     startActivity(CustomViewActivity.getIntent(this, strUrl, strTitle))
-                } else if ("taptheDoctor" == "spiritualhomeopathy") {
+                } else if (BuildConfig.FLAVOR == "spiritualhomeopathy") {
                     val strUrl = getString(R.string.hint_app_terms_url_spiritual_homeopathy)
                     val strTitle = getString(R.string.hint_terms_amp_conditions)
                     startActivity(CustomViewActivity.getIntent(this, strUrl, strTitle))
@@ -71,8 +70,8 @@ class AboutUsActivity : BaseActivity() {
         val textViewPrivacyPolicy = findViewById<TextView>(R.id.textViewPrivacyPolicy)
         textViewPrivacyPolicy?.let {
             it.setOnClickListener {
-                // Same literal comparison as above, so the default privacy URL is the one used.
-                if ("taptheDoctor" == "spiritualhomeopathy") {
+                // Same flavour check as above, so this flavour uses the default privacy URL.
+                if (BuildConfig.FLAVOR == "spiritualhomeopathy") {
                     val strUrl = getString(R.string.hint_app_privacy_policy_spiritual_homeopathy)
                     val strTitle = getString(R.string.hint_privacy_policy)
                     startActivity(CustomViewActivity.getIntent(this, strUrl, strTitle))
@@ -101,21 +100,21 @@ class AboutUsActivity : BaseActivity() {
                 AppAndroidUtils.rateApp(this)
             }
         }
-        // These literal comparisons are always false, so the llPower layout stays visible and the
+        // This flavour is none of these, so the llPower layout stays visible and the
         // default bottom logo is kept.
-        if ("taptheDoctor" == "soldarelConnect") {
+        if (BuildConfig.FLAVOR == "soldarelConnect") {
             val layout = findViewById<LinearLayout>(R.id.llPower)
             layout?.let {
                 layout.visibility = View.GONE
             }
         }
-        if ("taptheDoctor" == "spiritualhomeopathy") {
+        if (BuildConfig.FLAVOR == "spiritualhomeopathy") {
             val layout = findViewById<LinearLayout>(R.id.llPower)
             layout?.let {
                 layout.visibility = View.GONE
             }
         }
-        if ("taptheDoctor" == "sihhatClinick") {
+        if (BuildConfig.FLAVOR == "sihhatClinick") {
             val imageViewLogo = findViewById<ImageView>(R.id.imageViewBottomLogo)
             imageViewLogo.setImageResource(R.drawable.icon_sihhat_clinic)
         }

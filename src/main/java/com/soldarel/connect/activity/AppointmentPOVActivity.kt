@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.soldarel.connect.BuildConfig
 import com.soldarel.connect.R
 import com.soldarel.connect.adapters.appointment.PurposeOfVisitAdapter
 import com.soldarel.connect.base.BaseActivity
@@ -152,7 +153,7 @@ class AppointmentPOVActivity : BaseActivity() {
         findViewById<TextView>(R.id.textViewDoctorsName)?.text =
             AppAndroidUtils.getDoctorNameWithDr(doctor.doctor_name, doctor.specialization)
         // The specialization line is hidden in the dentalHubb app
-        if("taptheDoctor" == "dentalHubb")
+        if(BuildConfig.FLAVOR == "dentalHubb")
             findViewById<TextView>(R.id.textViewDoctorSpecialist).visibility = View.GONE
 
         // The specialization text is chosen by an exact match on doctor_name; names not listed
@@ -233,7 +234,7 @@ class AppointmentPOVActivity : BaseActivity() {
                 findViewById<TextView>(R.id.textViewDoctorSpecialist).maxLines = 2
             }
             else -> {
-                if("taptheDoctor" == "jivi"){
+                if(BuildConfig.FLAVOR == "jivi"){
                     findViewById<TextView>(R.id.textViewDoctorSpecialist)?.text = ""
                 }
                 else{

@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
+import com.soldarel.connect.BuildConfig
 import com.soldarel.connect.R
 import com.soldarel.connect.adapters.DashboardHandoutAdapter
 import com.soldarel.connect.adapters.OnHandoutClickListener
@@ -32,7 +33,7 @@ class DiscoverActivity : BaseActivity(), OnHandoutClickListener {
         // Calling toString() on a missing extra gives the text "null", so mType is never null.
         mType = intent?.extras?.getString("type").toString()
 
-        if("taptheDoctor" == "aasthaDental"){
+        if(BuildConfig.FLAVOR == "aasthaDental"){
             setUpActivityToolBar(getString(R.string.benefits))
 
         }else{

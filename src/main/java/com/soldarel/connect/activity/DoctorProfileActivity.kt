@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 
+import com.soldarel.connect.BuildConfig
 import com.soldarel.connect.R
 import com.soldarel.connect.adapters.DoctorTrendingAdapter
 import com.soldarel.connect.base.BaseActivity
@@ -87,7 +88,7 @@ class DoctorProfileActivity : BaseActivity(), OnListItemClickListener<HandoutDat
             callUnAssignDoctorAPI()
         }
         // The un-assign button is only offered in the soldarelConnect variant
-        if ("taptheDoctor" == "soldarelConnect") {
+        if (BuildConfig.FLAVOR == "soldarelConnect") {
             // The button is shown only when the doctor is assigned and the child has a non-empty
             // id. The unassign call needs both ids.
             if (isAssignDoctor) {
@@ -150,7 +151,7 @@ class DoctorProfileActivity : BaseActivity(), OnListItemClickListener<HandoutDat
             imageViewLinkedInIcon?.visibility = View.VISIBLE
 
         }
-        if ("taptheDoctor" == "dentalHubb") {
+        if (BuildConfig.FLAVOR == "dentalHubb") {
             textViewSpecialization.visibility = View.GONE
             textViewDocDegree.visibility = View.GONE
         }
@@ -538,11 +539,11 @@ class DoctorProfileActivity : BaseActivity(), OnListItemClickListener<HandoutDat
                     this
                 )
 
-            if ("taptheDoctor" == "drDemoOrtho") {
+            if (BuildConfig.FLAVOR == "drDemoOrtho") {
                 recyclerViewDoctorTrending.visibility = View.GONE
                 viewList.visibility = View.GONE
 
-            } else if ("taptheDoctor" == "vishudhKaya") {
+            } else if (BuildConfig.FLAVOR == "vishudhKaya") {
                 recyclerViewDoctorTrending.visibility = View.GONE
                 viewList.visibility = View.GONE
             } else {

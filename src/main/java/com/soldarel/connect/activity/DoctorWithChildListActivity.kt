@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.soldarel.connect.BuildConfig
 import com.soldarel.connect.R
 import com.soldarel.connect.adapters.DoctorWithChildListAdapter
 import com.soldarel.connect.base.BaseActivity
@@ -58,26 +59,26 @@ class DoctorWithChildListActivity : BaseActivity(), OnListItemClickListener<Int>
             doctor.doctor_name,
             doctor.specialization
         )
-        if ("taptheDoctor" == "drDoesClinic") {
+        if (BuildConfig.FLAVOR == "drDoesClinic") {
             textViewDoctorName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
         }
-        if ("taptheDoctor" == "dentalHubb") {
+        if (BuildConfig.FLAVOR == "dentalHubb") {
             textViewDoctorName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
         }
 
-        if ("taptheDoctor" == "healthAvenue") {
+        if (BuildConfig.FLAVOR == "healthAvenue") {
             textViewLabel.visibility = View.GONE
         }
 
-        if ("taptheDoctor" == "jivi") {
+        if (BuildConfig.FLAVOR == "jivi") {
             textViewDocType.visibility = View.GONE
         }
 
-        if ("taptheDoctor" == "dentalHubb") {
+        if (BuildConfig.FLAVOR == "dentalHubb") {
             textViewDocType.visibility = View.GONE
             textViewDocDegree.visibility = View.GONE
         }
-        if ("taptheDoctor" == "kneeoDrJohnDoe") {
+        if (BuildConfig.FLAVOR == "kneeoDrJohnDoe") {
             label.text ="Book An Appointment"
         }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.soldarel.connect.BuildConfig
 import com.soldarel.connect.R
 import com.soldarel.connect.adapters.MultiClinicLocationAdapter
 import com.soldarel.connect.base.BaseActivity
@@ -35,8 +36,8 @@ class MultiClinicLocationActivity : BaseActivity(), OnListItemClickListener<Mult
         rvList?.let {
             // This activity is passed as the click listener, so a tap on any row comes back to
             // onListItemClick.
-            val allEmpWithFilterWeekListAdapter = MultiClinicLocationAdapter(clinicList, this)
-            rvList.adapter = allEmpWithFilterWeekListAdapter
+            val clinicLocationAdapter = MultiClinicLocationAdapter(clinicList, this)
+            rvList.adapter = clinicLocationAdapter
         }
     }
 
@@ -45,7 +46,7 @@ class MultiClinicLocationActivity : BaseActivity(), OnListItemClickListener<Mult
         // When no branch below matches, this list stays empty. The adapter then gets zero items
         // and the screen shows no rows.
         val clinicList: ArrayList<MultiClinicLocation> = ArrayList()
-        if ("taptheDoctor" == "drSampleOne") {
+        if (BuildConfig.APP_FLAVOR == "drSampleOne") {
             val location1 = MultiClinicLocation()
             location1.name = "North Side, Sample City"
             location1.location = "Sample General Hospital"
@@ -57,7 +58,7 @@ class MultiClinicLocationActivity : BaseActivity(), OnListItemClickListener<Mult
             location2.location = "Dr Sample One Clinic"
             location2.appId = "com.soldarel.connect.drsampleone1"
             clinicList.add(location2)
-        } else if ("taptheDoctor" == "drSampleTwo") {
+        } else if (BuildConfig.APP_FLAVOR == "drSampleTwo") {
             val location1 = MultiClinicLocation()
             location1.name = "East Quarter, Example Town"
             location1.location = "Example Care Hospital"
@@ -96,7 +97,7 @@ class MultiClinicLocationActivity : BaseActivity(), OnListItemClickListener<Mult
             location5.contact = "For appointment – 0000000004 / 0000000005"
             location5.isActive = false
             clinicList.add(location5)
-        } else if ("taptheDoctor" == "drSampleThree") {
+        } else if (BuildConfig.APP_FLAVOR == "drSampleThree") {
             val location1 = MultiClinicLocation()
             location1.name = "West End, Example Town"
             location1.location = "Sample Wellness Clinic"
@@ -108,7 +109,7 @@ class MultiClinicLocationActivity : BaseActivity(), OnListItemClickListener<Mult
             location2.location = "Lakeside Hospital"
             location2.appId = "com.soldarel.connect.drsamplethree1"
             clinicList.add(location2)
-        } else if ("taptheDoctor" == "sampleFour") {
+        } else if (BuildConfig.APP_FLAVOR == "sampleFour") {
             val location1 = MultiClinicLocation()
             location1.name = "Beach Road, Sample Port"
             location1.location = "Sample Four Orthopaedic and Spine Centre"
@@ -120,7 +121,7 @@ class MultiClinicLocationActivity : BaseActivity(), OnListItemClickListener<Mult
             location2.location = "Example Hospital (Orthopaedic Spine Department)"
             location2.appId = "com.soldarel.connect.samplefour1"
             clinicList.add(location2)
-        } else if ("taptheDoctor" == "samplefivecliniconline") {
+        } else if (BuildConfig.APP_FLAVOR == "samplefivecliniconline") {
             val location1 = MultiClinicLocation()
             location1.name = "Central Park, Example District"
             location1.location = "Sample Children's Hospital (Little star Clinic)"
@@ -132,7 +133,7 @@ class MultiClinicLocationActivity : BaseActivity(), OnListItemClickListener<Mult
             location2.location = "Sample Five Clinic"
             location2.appId = "com.soldarel.connect.samplefive.clinic.online1"
             clinicList.add(location2)
-        } else if ("taptheDoctor" == "sampleNeuroCentre") {
+        } else if (BuildConfig.APP_FLAVOR == "sampleNeuroCentre") {
             val location1 = MultiClinicLocation()
             location1.name = "MARKET SQUARE"
             location1.location = "SAMPLE NEURO CENTRE"
@@ -144,7 +145,7 @@ class MultiClinicLocationActivity : BaseActivity(), OnListItemClickListener<Mult
             location2.location = "SAMPLE NEURO CENTRE"
             location2.appId = "com.soldarel.connect.sampleneurocentre1"
             clinicList.add(location2)
-        } else if ("taptheDoctor" == "sampleDental") {
+        } else if (BuildConfig.APP_FLAVOR == "sampleDental") {
             val location1 = MultiClinicLocation()
             location1.name = "Near Example Gate, Sample Road, Example Town, Sample State - 000001"
             location1.location = "Sample Dental"

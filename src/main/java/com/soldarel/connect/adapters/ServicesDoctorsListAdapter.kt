@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.soldarel.connect.BuildConfig
 import com.soldarel.connect.R
 import com.soldarel.connect.interfaces.OnListItemClickListener
 import com.soldarel.connect.model.clinic.ServicesDoctors
@@ -123,7 +124,7 @@ class ServicesDoctorsListAdapter(
         }
 
         // The type line is hidden for the dentalHubb hospital code
-        if("taptheDoctor" == "dentalHubb"){
+        if(BuildConfig.FLAVOR == "dentalHubb"){
             holder.textViewDocType.visibility = View.GONE
         }
 

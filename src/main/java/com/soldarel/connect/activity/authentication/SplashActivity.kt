@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.soldarel.connect.BuildConfig
 import com.soldarel.connect.R
 import com.soldarel.connect.activity.BaseUrlActivity
 import com.soldarel.connect.activity.MainActivity
@@ -43,7 +44,7 @@ class SplashActivity : BaseActivity() {
 
     private fun setUpDataWithView() {
         //for featuring custom app
-        if ("taptheDoctor" == "soldarelConnect") {
+        if (BuildConfig.FLAVOR == "soldarelConnect") {
             findViewById<LinearLayout>(R.id.llPower)?.visibility = View.GONE
             findViewById<TextView>(R.id.textViewAppName)?.visibility = View.VISIBLE
         } else {
@@ -57,21 +58,21 @@ class SplashActivity : BaseActivity() {
         findViewById<TextView>(R.id.textViewAppName).text =
             this.resources.getString(R.string.app_name) + " " + versionName
 
-        if ("taptheDoctor" == "clientAlpha") {
+        if (BuildConfig.APP_FLAVOR == "clientAlpha") {
             findViewById<LinearLayout>(R.id.llPower).visibility = View.GONE
         }
-        if ("taptheDoctor" == "clientBeta") {
+        if (BuildConfig.APP_FLAVOR == "clientBeta") {
             findViewById<LinearLayout>(R.id.llPower).visibility = View.GONE
         }
-        if ("taptheDoctor" == "clientGamma") {
+        if (BuildConfig.APP_FLAVOR == "clientGamma") {
             findViewById<LinearLayout>(R.id.llPower).visibility = View.GONE
         }
-        if ("taptheDoctor" == "clientDelta") {
+        if (BuildConfig.APP_FLAVOR == "clientDelta") {
             findViewById<ImageView>(R.id.splashimage).setImageResource(R.drawable.logo)
         }
         // This check runs after the earlier visibility block, so its result overrides the value
         // set there.
-        if ("taptheDoctor" == "taptheDoctor") {
+        if (BuildConfig.FLAVOR == "taptheDoctor") {
             findViewById<LinearLayout>(R.id.llPower).visibility = View.GONE
         }
 
@@ -132,11 +133,11 @@ class SplashActivity : BaseActivity() {
                 if (response.isSuccessful) {
                     // If the body or its version is null or empty, the app goes on to the next screen.
                     if (response.body()?.version.isNullOrEmpty().not()) {
-                        // A positive result means the server's version orders after 2.34 and the
+                        // A positive result means the server's version orders after this app's and the
                         // dialog is shown; an equal or lower version continues to the next screen.
                         if (VersionComprator().compare(
                                 response.body()?.version,
-                                "2.34"
+                                BuildConfig.VERSION_NAME
                             ) > 0
                         ) {
                             // If showing the dialog throws, only the stack trace is printed and
@@ -206,37 +207,37 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun openDashboardActivity() {
-        if ("taptheDoctor" == "clientEpsilon") {
+        if (BuildConfig.APP_FLAVOR == "clientEpsilon") {
             val intent = Intent(this, MultiClinicLocationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.startActivity(intent)
             startFwdAnimation(this@SplashActivity)
-        } else if("taptheDoctor" == "clientZeta"){
+        } else if(BuildConfig.APP_FLAVOR == "clientZeta"){
             val intent = Intent(this, MultiClinicLocationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.startActivity(intent)
             startFwdAnimation(this@SplashActivity)
-        }else if("taptheDoctor" == "clientEta"){
+        }else if(BuildConfig.APP_FLAVOR == "clientEta"){
             val intent = Intent(this, MultiClinicLocationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.startActivity(intent)
             startFwdAnimation(this@SplashActivity)
-        }else if("taptheDoctor" == "clientTheta"){
+        }else if(BuildConfig.APP_FLAVOR == "clientTheta"){
             val intent = Intent(this, MultiClinicLocationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.startActivity(intent)
             startFwdAnimation(this@SplashActivity)
-        }else if("taptheDoctor" == "clientIota"){
+        }else if(BuildConfig.APP_FLAVOR == "clientIota"){
             val intent = Intent(this, MultiClinicLocationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.startActivity(intent)
             startFwdAnimation(this@SplashActivity)
-        }else if("taptheDoctor" == "clientKappa"){
+        }else if(BuildConfig.APP_FLAVOR == "clientKappa"){
             val intent = Intent(this, MultiClinicLocationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.startActivity(intent)
             startFwdAnimation(this@SplashActivity)
-        }else if("taptheDoctor" == "clientLambda"){
+        }else if(BuildConfig.APP_FLAVOR == "clientLambda"){
             val intent = Intent(this, MultiClinicLocationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             this.startActivity(intent)
