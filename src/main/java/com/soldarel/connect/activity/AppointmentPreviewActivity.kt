@@ -938,18 +938,18 @@ class AppointmentPreviewActivity : BaseActivity(), PaymentResultWithDataListener
      * The second argument is read as a JSON error body, not as a payment id. Gson returns null for
      * a null string, and a null result falls through to the generic failure message.
      */
-    override fun onPaymentError(code: Int, razorpayPaymentId: String?, paymentData: PaymentData?) {
-        val gson: PaymentError? = Gson().fromJson(razorpayPaymentId, PaymentError::class.java)
+    override fun onPaymentError(code: Int, response: String?, paymentData: PaymentData?) {
+        val paymentError: PaymentError? = Gson().fromJson(response, PaymentError::class.java)
         dismissLoader()
         // Reasons are matched without regard to case. A cancel by the user only gets a snackbar,
         // while every other reason opens the failure dialog with failedMsg.
-        if (gson!=null && gson.error?.reason.equals("PAYMENT_CANCELLED", ignoreCase = true)) {
+        if (paymentError!=null && paymentError.error?.reason.equals("PAYMENT_CANCELLED", ignoreCase = true)) {
             showSnackBar("Payment processing cancelled")
-        } else if(gson!=null && gson.error?.reason.equals("NETWORK_ERROR", ignoreCase = true)){
+        } else if(paymentError!=null && paymentError.error?.reason.equals("NETWORK_ERROR", ignoreCase = true)){
             showPaymentFailedDialog("Due to unstable internet connection your payment has been not completed $failedMsg")
-        }else if(gson!=null && gson.error?.reason.equals("INVALID_OPTIONS", ignoreCase = true)){
+        }else if(paymentError!=null && paymentError.error?.reason.equals("INVALID_OPTIONS", ignoreCase = true)){
             showPaymentFailedDialog(failedMsg)
-        }else if(gson!=null && gson.error?.reason.equals("TLS_ERROR", ignoreCase = true)){
+        }else if(paymentError!=null && paymentError.error?.reason.equals("TLS_ERROR", ignoreCase = true)){
             showPaymentFailedDialog("Device does not support, Please contact to support $failedMsg")
         }
         else {

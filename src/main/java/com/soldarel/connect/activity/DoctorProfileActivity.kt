@@ -560,9 +560,9 @@ class DoctorProfileActivity : BaseActivity(), OnListItemClickListener<HandoutDat
 
     override fun onListItemClick(item: HandoutData) {
         // A handout with no file opens the custom view with an empty string.
-        val title = item.file ?: ""
-        val name = getString(R.string.hint_handout_detail)
-        startActivity(CustomViewActivity.getIntent(this, title, name))
+        val url = item.file ?: ""
+        val title = getString(R.string.hint_handout_detail)
+        startActivity(CustomViewActivity.getIntent(this, url, title))
     }
 
     private fun callUnAssignDoctorAPI() {

@@ -431,11 +431,11 @@ class CreateAccountActivity : BaseActivity(), EasyPermissions.PermissionCallback
                 val selectedLanguage = getLanguageCode(spinnerLanguage?.selectedItem.toString())
                 if (loginType == "mobile") {
                     val fullName = editTextName?.text?.trim().toString()
-                    val mobLanguageile = editTextMobileNo?.text?.trim().toString()
+                    val mobile = editTextMobileNo?.text?.trim().toString()
                     val email = editTextEmail?.text?.trim().toString()
                     callCreateAccountApi(
                         fullName,
-                        mobLanguageile,
+                        mobile,
                         email,
                         selectedLanguage,
                         imageUrl,
