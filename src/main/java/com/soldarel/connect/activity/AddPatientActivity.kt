@@ -380,7 +380,7 @@ class AddPatientActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
     private fun setMonthYearsInTextView(selectedDob: String) {
         if (selectedDob.isNotEmpty()) {
 
-            val convertDate = displayFormat.parse(selectedDob) as Date
+            val convertDate = displayFormat.parse(selectedDob)
             val currentDate = Date()
             // A future DOB is rejected and the field is cleared. No age is computed for it.
             if (currentDate.before(convertDate)) {
@@ -536,7 +536,6 @@ class AddPatientActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         val name: String = editTextFirstName.text.trim().toString() + " " + editTextLastName.text.trim()
         // This stays empty unless an upload finished with onSuccess before the save.
         val profilePic: String = imageUrl
-        val gender = gender
         val dateOfBirth: String = editTextDob.text.toString()
 
         val mobile: String = editTextMobile.text.trim().toString()

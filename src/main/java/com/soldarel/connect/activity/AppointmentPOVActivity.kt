@@ -85,7 +85,7 @@ class AppointmentPOVActivity : BaseActivity() {
                       customPOV: ArrayList<PurposeOfVisit>,
                       clinicResponse : GetClinicListResponse?
         ): Intent {
-            val intent =  Intent(activity, AppointmentPOVActivity::class.java).apply {
+            return Intent(activity, AppointmentPOVActivity::class.java).apply {
                 putExtra(ARG_DOCTOR, doctor)
                 putExtra(ARG_CHILD, childrenId)
                 putExtra(ARG_CHILD_NAME, childName)
@@ -104,7 +104,6 @@ class AppointmentPOVActivity : BaseActivity() {
                 putExtra("MODEL_LIST",customPOV)
                 putExtra(ARG_CLINIC_RESPONSE,clinicResponse)
             }
-            return intent
         }
     }
 
@@ -272,9 +271,8 @@ class AppointmentPOVActivity : BaseActivity() {
                     val purposeOfVisit: POVResponse = response.body()!!
                     // When the list is empty no adapter is attached, so povAdapter stays null and
                     // pressing Next shows the selection dialog.
-                    if (!purposeOfVisit.purpose_of_visits?.isEmpty()!!) {
-                        val povList: List<String> = purposeOfVisit.purpose_of_visits
-                       setUpRecyclerViewPOV(povList)
+                    if (!purposeOfVisit.purpose_of_visits.isEmpty()) {
+                       setUpRecyclerViewPOV(purposeOfVisit.purpose_of_visits)
                     }
                 } else {
                     // A 401 goes to the authorization-failure handler instead of the parsed error

@@ -191,7 +191,7 @@ class BookAnAppointmentActivity : BaseActivity(), OnListItemClickListener<Any?> 
             var year = calendar.get(Calendar.YEAR)
             var month = calendar.get(Calendar.MONTH)
             var day = calendar.get(Calendar.DAY_OF_MONTH)
-            val datePickerDialog = DatePickerDialog(this@BookAnAppointmentActivity!!, mDate, year, month, day)
+            val datePickerDialog = DatePickerDialog(this@BookAnAppointmentActivity, mDate, year, month, day)
             // Past dates cannot be picked
             val now = Calendar.getInstance()
             datePickerDialog.datePicker.minDate = now.timeInMillis

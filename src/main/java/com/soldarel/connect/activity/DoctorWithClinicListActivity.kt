@@ -107,8 +107,7 @@ class DoctorWithClinicListActivity : BaseActivity(), SimpleCallbackListener<Chil
         )
         this@DoctorWithClinicListActivity.selectedDate = selectedDate
         var dateToSet: String
-        val stringDate = this@DoctorWithClinicListActivity.selectedDate
-        dateToSet = AppAndroidUtils.getDateMMMddYYYYformat(stringDate)
+        dateToSet = AppAndroidUtils.getDateMMMddYYYYformat(this@DoctorWithClinicListActivity.selectedDate)
 
 
         textViewDate?.visibility = View.GONE

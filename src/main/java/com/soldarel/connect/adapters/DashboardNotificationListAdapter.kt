@@ -124,7 +124,6 @@ class DashboardNotificationListAdapter(
 
         /*Common notification text view*/
         if (holder is DashboardNotificationCommon) {
-            holder as DashboardNotificationCommon
             // Missing child fields are passed as empty strings, so setChildImage always gets
             // non-null values.
             AppAndroidUtils.setChildImage(
@@ -146,7 +145,6 @@ class DashboardNotificationListAdapter(
                 onDashboardNotificationItemClickListener.onDeleteHandoutCard(Pair(position, activitiesDashboard))
             })
         } else if (holder is DashboardNotificationAddDoctor) {
-            holder as DashboardNotificationAddDoctor
             AppAndroidUtils.setChildImage(
                 context,
                 activitiesDashboard.content?.profile_image ?: "",
@@ -181,7 +179,6 @@ class DashboardNotificationListAdapter(
                 )
             }
         } else if (holder is DashboardNotificationBookAnAppointment) {
-            holder as DashboardNotificationBookAnAppointment
             // The doctor name is followed by the specialization in parentheses. Missing parts
             // print as "null".
             holder.textViewChildName.text =
@@ -205,7 +202,6 @@ class DashboardNotificationListAdapter(
                 )
             }
         } else if (holder is DashboardNotificationCreatedAnAppointment) {
-            holder as DashboardNotificationCreatedAnAppointment
             // Holders are recycled, so visibility is set explicitly on every bind. A value left
             // over from an earlier item would otherwise show through.
             holder.buttonConsultNow.visibility = View.GONE
@@ -416,7 +412,6 @@ class DashboardNotificationListAdapter(
 
             }
         } else if (holder is DashboardHandoutSeparateCard) {
-            holder as DashboardHandoutSeparateCard
             setDoctorImage(activitiesDashboard?.content?.doctor, holder.imageViewDocPic)
             AppAndroidUtils.setChildImage(
                 context,
@@ -498,7 +493,6 @@ class DashboardNotificationListAdapter(
                 )
             }
         } else if (holder is DashboardNotificationChat) {
-            holder as DashboardNotificationChat
             setDoctorImage(activitiesDashboard?.content?.doctor, holder.imageViewDoctorChat)
             AppAndroidUtils.setChildImage(
                 context,
@@ -528,7 +522,7 @@ class DashboardNotificationListAdapter(
                 activitiesDashboard?.content?.child?.profile_image ?: "",
                 activitiesDashboard.content?.child?.gender ?: "",
                 activitiesDashboard.content?.child?.relationship ?: "",
-                (holder as DashboardNotificationViewPrescription).imageViewPrescribeChildPic
+                holder.imageViewPrescribeChildPic
             )
             holder.textViewPrescribeName.text = activitiesDashboard?.content?.child?.name
             // Prescription and invoice cards show updated_at rather than created_at.
@@ -555,7 +549,7 @@ class DashboardNotificationListAdapter(
                 activitiesDashboard?.content?.child?.profile_image ?: "",
                 activitiesDashboard?.content?.child?.gender ?: "",
                 activitiesDashboard.content?.child?.relationship ?: "",
-                (holder as DashboardNotificationViewInvoice).imageViewInvoiceChildPic
+                holder.imageViewInvoiceChildPic
             )
             holder.textViewInvoiceName.text = activitiesDashboard?.content?.child?.name
             holder.textViewInvoiceDate.text =

@@ -54,7 +54,6 @@ import com.soldarel.connect.dialog.DialogCosmeticGynecology
 import com.soldarel.connect.dialog.DialogMaternity
 import com.soldarel.connect.interfaces.OnChildListItemClickListener
 import com.soldarel.connect.interfaces.OnDashboardNotificationItemClickListener
-import com.soldarel.connect.model.CommonResponse
 import com.soldarel.connect.model.appointment.GetClinicListResponse
 import com.soldarel.connect.model.dashboard.ChildDoctor
 import com.soldarel.connect.model.dashboard.Children
@@ -64,9 +63,7 @@ import com.soldarel.connect.model.dashboard.GetChildrenDetailsResponse
 import com.soldarel.connect.model.dashboardNotifications.ActivitiesDashboard
 import com.soldarel.connect.model.dashboardNotifications.AppointmentTimeslot
 import com.soldarel.connect.model.feature.FeatureData
-import com.soldarel.connect.model.feature.FeatureResponse
 import com.soldarel.connect.model.handouts.HandoutData
-import com.soldarel.connect.model.handouts.HandoutsResponse
 import com.soldarel.connect.model.partners.CashbackData
 import com.soldarel.connect.model.partners.PointsData
 import com.soldarel.connect.model.user.Data
@@ -765,7 +762,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
         disposableFeature = RetrofitApiClient.createService(ApiInterface::class.java).getFeaturesList(AppDetailsExtension.getAppId(requireContext()))
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
                 if (it.isSuccessful) {
-                    featureData = (it.body() as FeatureResponse?)?.data
+                    featureData = it.body()?.data
                     updateFeatures(featureData)
                     if (featureData?.eCommerce == true) (activity as MainActivity).showQRScanOption(View.VISIBLE)
                     else (activity as MainActivity).showQRScanOption(View.GONE)
@@ -973,7 +970,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
                 if (it.isSuccessful) {
                     hideErrorLayout()
-                    setUpCashback((it.body() as CashbackData?))
+                    setUpCashback(it.body())
                 } else if (it.code() == 401) {
                     handleAuthorizationFailed()
                 }
@@ -988,7 +985,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
                 if (it.isSuccessful) {
                     hideErrorLayout()
-                    setUpCreditPoints((it.body() as PointsData?))
+                    setUpCreditPoints(it.body())
                 } else if (it.code() == 401) {
                     handleAuthorizationFailed()
                 }
@@ -1045,7 +1042,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                 dismissLoader()
                 if (it.isSuccessful) {
                     hideErrorLayout()
-                    var getChildrenDetailsResponse = it.body() as GetChildrenDetailsResponse?
+                    var getChildrenDetailsResponse = it.body()
                     if (getChildrenDetailsResponse == null) {
                         // A null body is treated as a response with no children, so the rest of
                         // the chain still runs.
@@ -1215,8 +1212,8 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
         disposableGetDoctorList = RetrofitApiClient.createService(ApiInterface::class.java).getClinicDoctorList(ids, showChecklistDoctor)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ response ->
                 if (response.isSuccessful) {
-                    setClinicDoctorData(response.body() as ClinicDoctorResponse?)
-                    setUpFreeFlowText(response.body() as ClinicDoctorResponse?)
+                    setClinicDoctorData(response.body())
+                    setUpFreeFlowText(response.body())
                 } else if (response.code() == 401) {
                     handleAuthorizationFailed()
                 } else {
@@ -1255,8 +1252,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
         }
         // Missing remote config or a negative value falls back to 15 seconds. The same value is
         // used as the first delay and as the repeat period.
-        val timeOut = App.remoteConfig?.getLong("patient_app_status_time")
-        var timeoutMs = timeOut
+        var timeoutMs = App.remoteConfig?.getLong("patient_app_status_time")
         if (timeoutMs == null || timeoutMs < 0L) {
             timeoutMs = 15000L
         }
@@ -1450,8 +1446,8 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                 if (it.isSuccessful) {
                     handoutList.clear()
                     //add trending handout
-                    if ((it.body() as HandoutsResponse?)?.result?.isNotEmpty() == true) {
-                        handoutList.addAll((it.body() as HandoutsResponse?)?.result ?: ArrayList())
+                    if (it.body()?.result?.isNotEmpty() == true) {
+                        handoutList.addAll(it.body()?.result ?: ArrayList())
                         handoutList.reverse()
                     }
                     callHandoutList()
@@ -1571,7 +1567,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ response ->
                 dismissLoader()
                 if (response.isSuccessful) {
-                    if ((response.body() as HandoutsResponse?)?.result.isNullOrEmpty()) {
+                    if (response.body()?.result.isNullOrEmpty()) {
                         setUpHandoutData()
                     } else {
                         if (BuildConfig.FLAVOR == "sunshineChildrenHospital") {
@@ -1603,8 +1599,8 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
                             requireView().findViewById<RecyclerView?>(R.id.recyclerViewHandouts)?.visibility = View.GONE
                         } else {
                             requireView().findViewById<RecyclerView?>(R.id.recyclerViewHandouts)?.visibility = View.VISIBLE
-                            if ((response.body() as HandoutsResponse?)?.result?.isNotEmpty() == true) {
-                                handoutList.addAll((response.body() as HandoutsResponse?)?.result ?: ArrayList())
+                            if (response.body()?.result?.isNotEmpty() == true) {
+                                handoutList.addAll(response.body()?.result ?: ArrayList())
                             }
                             setUpHandoutData()
                         }
@@ -1763,8 +1759,7 @@ class HomeFragment : BaseFragment(), OnChildListItemClickListener, OnDoctorCardC
             .subscribe({
                 dismissLoader()
                 if (it.isSuccessful) {
-                    val response = it.body() as CommonResponse?
-                    showToast(response?.message)
+                    showToast(it.body()?.message)
                     // Reloads notifications so the cancelled appointment leaves the upcoming
                     // section.
                     callNotificationListApi(SharedPreferenceManager.getUserId(mActivity))
