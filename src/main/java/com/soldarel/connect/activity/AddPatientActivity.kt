@@ -333,13 +333,13 @@ class AddPatientActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
             .subscribe({ response ->
                 if (response.isSuccessful) {
                     speciesList.clear()
-                    val leaveList: MutableList<String> = ArrayList()
+                    val speciesNames: MutableList<String> = ArrayList()
                     // species maps a key to its display name. Only the names go to the spinner,
                     // and callAddPatientApi maps the selected name back to a key with
                     // getKeyByValue.
-                    leaveList.addAll(response.body()?.species?.values!!)
+                    speciesNames.addAll(response.body()?.species?.values!!)
                     speciesList.putAll(response.body()?.species!!)
-                    setSpeciesListToSpinner(leaveList)
+                    setSpeciesListToSpinner(speciesNames)
                 } else if (response.code() == 401) {
                     handleAuthorizationFailed()
                 } else {

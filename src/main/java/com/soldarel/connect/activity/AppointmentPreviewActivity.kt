@@ -411,7 +411,7 @@ class AppointmentPreviewActivity : BaseActivity(), PaymentResultWithDataListener
         val apiAuth = RetrofitApiClient.createService(ApiInterface::class.java)
         val mLatitude = SharedPreferenceManager.getUserLatitude()
         val mLongitude = SharedPreferenceManager.getUserLongitude()
-        val mUserLocation = SharedPreferenceManager.getUserPinCode()
+        val mPinCode = SharedPreferenceManager.getUserPinCode()
         // A coordinate of 0.0 is treated as unset, so location is sent only when both values are
         // present and non-zero. The pin code is sent either way.
         val userLocation: UserLocation? = if (mLatitude != null
@@ -423,7 +423,7 @@ class AppointmentPreviewActivity : BaseActivity(), PaymentResultWithDataListener
         else
             null
         val mPartnersRequest = PartnersRequest(
-            PartnerFilter(userLocation, mUserLocation, "consultation"),
+            PartnerFilter(userLocation, mPinCode, "consultation"),
             AppDetailsExtension.getAppId(this),
             "id,name,primary_mobile_number,area,address,distance,discount_percentage,cashback_percentage,is_internal,is_active",
             1
@@ -1172,7 +1172,7 @@ class AppointmentPreviewActivity : BaseActivity(), PaymentResultWithDataListener
 
         showLoader()
 
-        val mCallCreateAppointmentRequest = UpdateAppointmentRequest(
+        val mUpdateAppointmentRequest = UpdateAppointmentRequest(
             Editappointment(
                 startTime,
                 endTime,
@@ -1181,7 +1181,7 @@ class AppointmentPreviewActivity : BaseActivity(), PaymentResultWithDataListener
         )
         val apiService = RetrofitApiClient.createService(ApiInterface::class.java)
         disposableUpdateAppointmentTimeSlot = apiService.callUpdateAppointmentTimeslot(
-            appointmentId,mCallCreateAppointmentRequest
+            appointmentId,mUpdateAppointmentRequest
         )
 
             .observeOn(AndroidSchedulers.mainThread())

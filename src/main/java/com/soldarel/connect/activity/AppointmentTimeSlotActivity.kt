@@ -1208,17 +1208,17 @@ class AppointmentTimeSlotActivity : BaseActivity(), OnListItemClickListener<Int>
     }
 
     /**
-     * Takes a View visibility constant (VISIBLE, INVISIBLE or GONE) despite its name, and applies
+     * Takes a View visibility constant (VISIBLE, INVISIBLE or GONE), and applies
      * it to every slot view together.
      */
-    private fun setViewVisibilityBasedOnData(isVisible: Int) {
-        findViewById<TextView>(R.id.textViewSlotLabel).visibility = isVisible
-        findViewById<Button>(R.id.buttonAvailableNextSlot).visibility = isVisible
-        findViewById<TextView>(R.id.textViewMoreSlot).visibility = isVisible
-        findViewById<ImageView>(R.id.iconArrowUp).visibility = isVisible
-        findViewById<RecyclerView>(R.id.recyclerViewTimeSlots).visibility = isVisible
-        findViewById<ImageView>(R.id.iconArrowDown).visibility = isVisible
-        findViewById<Button>(R.id.buttonNext).visibility = isVisible
+    private fun setViewVisibilityBasedOnData(visibility: Int) {
+        findViewById<TextView>(R.id.textViewSlotLabel).visibility = visibility
+        findViewById<Button>(R.id.buttonAvailableNextSlot).visibility = visibility
+        findViewById<TextView>(R.id.textViewMoreSlot).visibility = visibility
+        findViewById<ImageView>(R.id.iconArrowUp).visibility = visibility
+        findViewById<RecyclerView>(R.id.recyclerViewTimeSlots).visibility = visibility
+        findViewById<ImageView>(R.id.iconArrowDown).visibility = visibility
+        findViewById<Button>(R.id.buttonNext).visibility = visibility
     }
 
     /**

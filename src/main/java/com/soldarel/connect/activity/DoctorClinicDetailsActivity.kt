@@ -507,9 +507,9 @@ class DoctorClinicDetailsActivity : BaseActivity(), SimpleCallbackListener<Child
             }
             // Each successful fetch installs a new adapter, so the pager shows only the clinics
             // for the current date.
-            val orderPagerAdapter =
+            val clinicPagerAdapter =
                 DoctorPagerAdapter(supportFragmentManager, fragments)
-            findViewById<ViewPager>(R.id.viewPager).adapter = orderPagerAdapter
+            findViewById<ViewPager>(R.id.viewPager).adapter = clinicPagerAdapter
             findViewById<ViewPager>(R.id.viewPager).setPageTransformer(
                 true,
                 ZoomOutPageTransformer()

@@ -110,7 +110,7 @@ class MainActivity : BaseActivity(), DrawerAdapter.OnItemSelectedListener,
     private var slidingRootNav: SlidingRootNav? = null
     private var screenTitles: Array<String>? = null
     private var screenIcons: Array<Drawable?>? = null
-    private var disposableGetChildList: Disposable? = null
+    private var disposableLogout: Disposable? = null
     private var doubleBackToExitPressedOnce: Boolean = false
     private var userData: Data = Data()
     /**
@@ -618,7 +618,7 @@ class MainActivity : BaseActivity(), DrawerAdapter.OnItemSelectedListener,
         val apiService = RetrofitApiClient.createService(ApiInterface::class.java)
         // subscribeOn takes effect wherever it sits in the chain. The request runs on the io
         // scheduler and the callbacks run on the main thread.
-        disposableGetChildList = apiService.callLogout()
+        disposableLogout = apiService.callLogout()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ response ->
@@ -775,7 +775,7 @@ class MainActivity : BaseActivity(), DrawerAdapter.OnItemSelectedListener,
      */
     override fun onStop() {
         super.onStop()
-        disposableGetChildList?.dispose()
+        disposableLogout?.dispose()
         dismissLoader()
     }
 }

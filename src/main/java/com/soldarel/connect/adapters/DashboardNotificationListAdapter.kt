@@ -273,21 +273,21 @@ class DashboardNotificationListAdapter(
                 AppAndroidUtils.getDateFromUTC(activitiesDashboard.content?.appointment?.start_time) + "\n" + AppAndroidUtils.getTimeFromUTC(
                     activitiesDashboard.content?.appointment?.start_time
                 ) + "-" + AppAndroidUtils.getTimeFromUTC(activitiesDashboard.content?.appointment?.end_time)
-            val addAttributes = activitiesDashboard.content?.clinic
+            val clinic = activitiesDashboard.content?.clinic
             // The clinic name is followed by a newline and then the address parts. Each part
             // carries its own trailing comma and nothing else separates them. For example, address
             // "A" and city "B" with the rest empty give "name\nA,B,".
             holder.textViewClinicAddress.text =
-                addAttributes?.name + '\n' + checkNotNullStringForAddress(addAttributes?.address_attributes?.address) + "" + checkNotNullStringForAddress(
-                    addAttributes?.address_attributes?.address_line2
-                ) + "" + checkNotNullStringForAddress(addAttributes?.address_attributes?.area) + "" + checkNotNullStringForAddress(
-                    addAttributes?.address_attributes?.city
-                ) + "" + checkNotNullStringForAddress(addAttributes?.address_attributes?.postal_code)
+                clinic?.name + '\n' + checkNotNullStringForAddress(clinic?.address_attributes?.address) + "" + checkNotNullStringForAddress(
+                    clinic?.address_attributes?.address_line2
+                ) + "" + checkNotNullStringForAddress(clinic?.address_attributes?.area) + "" + checkNotNullStringForAddress(
+                    clinic?.address_attributes?.city
+                ) + "" + checkNotNullStringForAddress(clinic?.address_attributes?.postal_code)
 
             // Both the landline value and its label are hidden together when there is no number,
             // so no bare label is left.
-            if (!TextUtils.isEmpty(addAttributes?.landline)) {
-                holder.textViewClinicContact.text = addAttributes?.landline
+            if (!TextUtils.isEmpty(clinic?.landline)) {
+                holder.textViewClinicContact.text = clinic?.landline
                 holder.textViewClinicContact.visibility = View.VISIBLE
                 holder.labelContact.visibility = View.VISIBLE
             } else {
